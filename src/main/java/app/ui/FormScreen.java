@@ -1,0 +1,37 @@
+package app.ui;
+
+import valnorel.AppController;
+
+import valnorel.CommandTarget;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+
+public abstract class FormScreen extends Form implements CommandTarget
+{
+	public AppController controller;
+
+	public void onBack(Command c) throws Exception
+	{
+		controller.performAction(1);
+	}
+
+	public void onOk(Command c) throws Exception
+	{
+		controller.performAction(100);
+	}
+
+	public void onExit(Command c) throws Exception
+	{
+		controller.performAction(101);
+	}
+
+
+
+	public FormScreen(AppController controller, String title)
+	{
+		super(title);
+		this.controller = controller;
+		setCommandListener(CommandDispatcher.getInstance(controller));
+	}
+}

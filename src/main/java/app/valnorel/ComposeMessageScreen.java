@@ -1,0 +1,59 @@
+package app.valnorel;
+
+import app.datum.FlagDatum;
+import app.datum.Datum;
+import app.ui.FormScreen;
+import valnorel.AppController;
+import valnorel.CommandTarget;
+import valnorel.DateTimeUtil;
+import valnorel.ScreenFactory;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Screen;
+import javax.microedition.lcdui.TextField;
+
+public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
+    FlagDatum draft;
+    TextField toField;
+    TextField subjectField;
+
+    public void onExit(Command c) throws Exception {
+        draft.subject = subjectField.getString();
+        draft.note = toField.getString();
+        draft.timestamp = DateTimeUtil.currentTime();
+        // sender in the form "name"<address>
+        StringBuffer keySb = new StringBuffer();
+        keySb.append('"');
+        keySb.append(super.controller.getSession().getDisplayName());
+        keySb.append("\"<");
+        keySb.append(super.controller.getSession().getUserAddress());
+        keySb.append('>');
+        draft.key = keySb.toString();
+        Long result = (Long) super.controller.invokeServerWithParams("CLDCMain", "postMessage", new Long(draft.getPrevious().getId()), draft);
+        draft.setId(result.longValue());
+        draft.setState(8);
+        draft.getPrevious().addChild(draft);
+        super.controller.performAction(1);
+    }
+
+    public Screen createScreen(Datum e) throws Exception {
+        if (e instanceof FlagDatum)
+            this.draft = (FlagDatum) e;
+        else {
+            this.draft = new FlagDatum(DateTimeUtil.currentTime(), super.controller.getSession().getUserAddress(), null, null);
+            this.draft.setPrevious(e.getParent());
+        }
+        this.subjectField.setString(this.draft.subject);
+        this.toField.setString(this.draft.note);
+        return this;
+    }
+
+    public ComposeMessageScreen(AppController c) {
+        super(c, "Compose Message");
+        this.subjectField = new TextField("Subject", "", 255, 0);
+        this.toField = new TextField("Text", "", 1024, 0);
+        addCommand(CommandTarget.send);
+        addCommand(CommandTarget.back);
+        append(this.subjectField);
+        append(this.toField);
+    }
+}

@@ -1,0 +1,101 @@
+package app.valnorel;
+
+import app.datum.Datum;
+import app.datum.TextDatum;
+import app.ui.FormScreen;
+import valnorel.AppController;
+import valnorel.CommandTarget;
+import valnorel.ScreenFactory;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Screen;
+import javax.microedition.lcdui.TextField;
+
+public class EditContactScreen extends FormScreen implements ScreenFactory {
+    TextDatum contact;
+    TextField faxField;
+    TextField mobileField;
+    TextField phoneField;
+    TextField emailField;
+    TextField lastNameField;
+    TextField middleNameField;
+    TextField firstNameField;
+
+    public void onExit(Command c) throws Exception {
+        this.contact.name = this.firstNameField.getString();
+        this.contact.publisher = this.middleNameField.getString();
+        this.contact.summary = this.lastNameField.getString();
+        this.contact.url = this.emailField.getString();
+        this.contact.author = this.phoneField.getString();
+        this.contact.language = this.mobileField.getString();
+        this.contact.edition = this.faxField.getString();
+        // display name is "first last"
+        String lbl = null;
+        if (this.contact.name != null)
+            lbl = this.contact.name;
+        if (this.contact.summary != null) {
+            if (lbl != null)
+                lbl = lbl + " " + this.contact.summary;
+            else
+                lbl = this.contact.summary;
+        }
+        if (lbl != null)
+            this.contact.setName(lbl);
+        else {
+            this.contact.setName("<no name>");
+        }
+        if (this.contact.getParent() == null) {
+            Long result = (Long) super.controller.invokeServerWithParams("CLDCMain", "createContact", this.contact.getPrevious().getIdPath(), this.contact);
+
+            Datum foundChild = this.contact.getPrevious().findChildById(result.longValue());
+            if (foundChild != null) {
+                this.contact.getPrevious().clearChildren(foundChild);
+            }
+            this.contact.setId(result.longValue());
+            this.contact.getPrevious().addChild(this.contact);
+            this.contact.setState(11);
+        } else {
+            super.controller.invokeServerWithParams("CLDCMain", "saveContact", this.contact.getIdPath(), this.contact);
+        }
+        super.controller.performAction(101);
+    }
+
+    public Screen createScreen(Datum e) throws Exception {
+        if (e instanceof TextDatum)
+            this.contact = ((TextDatum) e);
+        else {
+            this.contact = new TextDatum();
+            this.contact.setPrevious(e.getParent());
+            setTitle("New contact");
+        }
+
+        this.firstNameField.setString(this.contact.name);
+        this.middleNameField.setString(this.contact.publisher);
+        this.lastNameField.setString(this.contact.summary);
+        this.emailField.setString(this.contact.url);
+        this.phoneField.setString(this.contact.author);
+        this.mobileField.setString(this.contact.language);
+        this.faxField.setString(this.contact.edition);
+        return this;
+    }
+
+    public EditContactScreen(AppController controller) {
+        super(controller, "Edit contact");
+        this.firstNameField = new TextField("first", "", 255, 0);
+        this.middleNameField = new TextField("middle", "", 255, 0);
+        this.lastNameField = new TextField("last", "", 255, 0);
+        this.emailField = new TextField("email", "", 255, 1);
+        this.phoneField = new TextField("phone", "", 20, 3);
+        this.mobileField = new TextField("mobile", "", 20, 3);
+        this.faxField = new TextField("fax", "", 20, 3);
+
+        addCommand(CommandTarget.save);
+        addCommand(CommandTarget.back);
+        append(this.firstNameField);
+        append(this.middleNameField);
+        append(this.lastNameField);
+        append(this.emailField);
+        append(this.phoneField);
+        append(this.mobileField);
+        append(this.faxField);
+    }
+}

@@ -1,0 +1,65 @@
+package app.valnorel;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Screen;
+import javax.microedition.lcdui.StringItem;
+
+import app.datum.Datum;
+import app.datum.TimedDatum;
+import app.ui.FormScreen;
+import valnorel.AppController;
+import valnorel.CommandTarget;
+import valnorel.DateTimeUtil;
+import valnorel.ScreenFactory;
+
+public class EventScreen extends FormScreen implements ScreenFactory {
+
+	Command editCommand;
+	Command deleteCommand = new Command("Delete", Command.SCREEN, 2);
+
+	TimedDatum event;
+	StringItem details;
+
+	public EventScreen(AppController c) {
+		super(c, null);
+		editCommand = new Command("Edit", Command.SCREEN, 2);
+		addCommand(CommandTarget.OK_COMMAND);
+		addCommand(CommandTarget.BACK_COMMAND);
+		addCommand(editCommand);
+		addCommand(deleteCommand);
+		details = new StringItem(null, null);
+		append(details);
+	}
+
+	public void onExit(Command c) throws Exception {
+		if (c == deleteCommand) {
+			controller.invokeServerWithParams2("CLDCMain", "deleteCalendarEvent",
+					new Long(event.getParent().getId()), new Long(event.getId()));
+			event.getParent().removeChild(event);
+			event = null;
+			controller.performAction(100);
+		} else if (c == editCommand) {
+			controller.showTypedScreen(16, event);
+		} else {
+			super.onExit(c);
+		}
+	}
+
+	public Screen createScreen(Datum nextItem) throws Exception {
+		event = (TimedDatum) nextItem;
+		setTitle(DateTimeUtil.formatRange(event.timestamp, DateTimeUtil.adjustedNow())
+				+ "-" + DateTimeUtil.formatRange(event.duration, event.timestamp));
+		details.setText(null);
+		StringBuffer b = new StringBuffer( event.suffix );
+		if (event.note.length()>0) {
+			b.append('\n');
+			b.append("Location: "+event.note);
+		}
+		if (event.prefix.length()>0) {
+			b.append('\n');
+			b.append("Note: "+event.prefix);
+		}
+		details.setText(b.toString());
+		return this;
+	}
+}

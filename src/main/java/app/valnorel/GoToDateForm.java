@@ -1,0 +1,54 @@
+package app.valnorel;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import app.datum.CounterDatum;
+import valnorel.CommandTarget;
+import valnorel.DateTimeUtil;
+
+class GoToDateForm extends Form implements CommandListener {
+
+	private final CalendarDayScreen parent;
+	TextField dateField;
+
+	public void commandAction(Command c, Displayable d) {
+		try {
+			if (c == CommandTarget.OK_COMMAND) {
+				parent.controller.performAction(100);
+			} else if (c == CommandTarget.BACK_COMMAND) {
+				parent.controller.performAction(1);
+			} else {
+				// parse date
+				long whichDate = DateTimeUtil.parseDateTime(dateField.getString(), null);
+				if (whichDate==0) {
+					parent.controller.showError("Data format error.");
+				} else {
+					CounterDatum whichScreen = (CounterDatum) parent.controller.invokeServerWithParams2("CLDCMain",
+							"getCalendarDate", new Long(parent.day.getId()), new Long(whichDate));
+					whichScreen.setName(parent.day.getName() + " " + DateTimeUtil.formatDate(whichDate));
+					whichScreen.setParent(parent.day);
+					whichScreen.setId(parent.day.getId());
+					whichScreen.setModified(true);
+					parent.controller.showItem(whichScreen);
+				}
+			}
+		} catch (Exception ex) {
+			parent.controller.performAction(1); 
+		}
+	}
+
+	GoToDateForm(CalendarDayScreen parent) {
+		super("[Calendar] Go to date..");
+		this.parent = parent;
+		dateField = new TextField("go to date: (DDMMYYYY)", "", 8, TextField.NUMERIC);
+		setCommandListener(this);
+		addCommand(CommandTarget.CANCEL_COMMAND);
+		addCommand(CommandTarget.OK_COMMAND);
+		addCommand(CommandTarget.BACK_COMMAND);
+		append(dateField);
+	}
+}
