@@ -17,18 +17,18 @@ public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
     TextField subjectField;
 
     public void onExit(Command c) throws Exception {
-        draft.subject = subjectField.getString();
-        draft.note = toField.getString();
-        draft.timestamp = DateTimeUtil.currentTime();
+        draft.value = subjectField.getString();
+        draft.title = toField.getString();
+        draft.ref = DateTimeUtil.adjustedNow();
         // sender in the form "name"<address>
         StringBuffer keySb = new StringBuffer();
         keySb.append('"');
-        keySb.append(super.controller.getSession().getDisplayName());
+        keySb.append(super.controller.getSession().getUserName());
         keySb.append("\"<");
-        keySb.append(super.controller.getSession().getUserAddress());
+        keySb.append(super.controller.getSession().getToken());
         keySb.append('>');
         draft.key = keySb.toString();
-        Long result = (Long) super.controller.invokeServerWithParams("CLDCMain", "postMessage", new Long(draft.getPrevious().getId()), draft);
+        Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "postMessage", new Long(draft.getPrevious().getId()), draft);
         draft.setId(result.longValue());
         draft.setState(8);
         draft.getPrevious().addChild(draft);
@@ -39,11 +39,11 @@ public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
         if (e instanceof FlagDatum)
             this.draft = (FlagDatum) e;
         else {
-            this.draft = new FlagDatum(DateTimeUtil.currentTime(), super.controller.getSession().getUserAddress(), null, null);
+            this.draft = new FlagDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(), null, null);
             this.draft.setPrevious(e.getParent());
         }
-        this.subjectField.setString(this.draft.subject);
-        this.toField.setString(this.draft.note);
+        this.subjectField.setString(this.draft.value);
+        this.toField.setString(this.draft.title);
         return this;
     }
 

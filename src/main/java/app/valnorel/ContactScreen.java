@@ -50,7 +50,7 @@ public class ContactScreen extends FormScreen implements ScreenFactory {
 			contact = null;
 			controller.performAction(100);
 		} else if (c == emailCommand) {
-			controller.showItem(new RecordDatum(DateTimeUtil.adjustedNow(), controller.getSession().getUsername(),
+			controller.showItem(new RecordDatum(DateTimeUtil.adjustedNow(), controller.getSession().getUserName(),
 					contact.publisher, null, null, null, null));
 		} else if (c == editCommand) {
 			controller.showTypedScreen(12, contact);

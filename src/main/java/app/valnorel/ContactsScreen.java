@@ -46,7 +46,7 @@ public class ContactsScreen extends ItemListScreen implements ScreenFactory {
     public Screen createScreen(Datum folder) throws Exception {
         setTitle(titleOf(folder));
         if (!folder.isModified()) {
-            Object result = super.controller.invokeServerWithParams("CLDCMain", "getContactsFolder",
+            Object result = super.controller.invokeServerWithParams2("CLDCMain", "getContactsFolder",
                     new Long(folder.getId()), new Integer(((CounterDatum) folder).getCount()));
             Datum resultFolder = (Datum) result;
             Enumeration e = resultFolder.children();

@@ -44,17 +44,17 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
             this.contact.setName("<no name>");
         }
         if (this.contact.getParent() == null) {
-            Long result = (Long) super.controller.invokeServerWithParams("CLDCMain", "createContact", this.contact.getPrevious().getIdPath(), this.contact);
+            Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "createContact", this.contact.getPrevious().getIdPath(), this.contact);
 
             Datum foundChild = this.contact.getPrevious().findChildById(result.longValue());
             if (foundChild != null) {
-                this.contact.getPrevious().clearChildren(foundChild);
+                this.contact.getPrevious().removeChild(foundChild);
             }
             this.contact.setId(result.longValue());
             this.contact.getPrevious().addChild(this.contact);
             this.contact.setState(11);
         } else {
-            super.controller.invokeServerWithParams("CLDCMain", "saveContact", this.contact.getIdPath(), this.contact);
+            super.controller.invokeServerWithParams2("CLDCMain", "saveContact", this.contact.getIdPath(), this.contact);
         }
         super.controller.performAction(101);
     }

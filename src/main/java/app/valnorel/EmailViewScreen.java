@@ -21,18 +21,18 @@ public class EmailViewScreen extends FormScreen implements ScreenFactory {
 
     public void onExit(Command c) throws Exception {
         if (c == this.replyCommand) {
-            Datum newMessage = new RecordDatum(DateTimeUtil.currentTime(), super.controller.getSession().getEmailAddress(),
+            Datum newMessage = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(),
                                                this.message.code, null, null, "RE: " + this.message.label, "");
             super.controller.showItem(newMessage);
         } else
             if (c == this.forwardCommand) {
-                Datum newMessage = new RecordDatum(DateTimeUtil.currentTime(), super.controller.getSession().getEmailAddress(),
+                Datum newMessage = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(),
                         null, null, null, "FW: " + this.message.label, "");
                 super.controller.showItem(newMessage);
             } else
                 if (c == this.deleteCommand) {
                     super.controller.invokeServerWithParam("CLDCMain", "deleteEmail", new Long(this.message.getId()));
-                    this.message.getParent().clearChildren(this.message);
+                    this.message.getParent().removeChild(this.message);
                     this.message = null;
                     super.controller.performAction(100);
                 } else {
@@ -42,11 +42,11 @@ public class EmailViewScreen extends FormScreen implements ScreenFactory {
 
     public Screen createScreen(Datum e) throws Exception {
         this.message = ((RecordDatum) e);
-        setTitle("date: " + DateTimeUtil.formatDateTime(this.message.date));
+        setTitle("date: " + DateTimeUtil.formatDateTime(this.message.serial));
         this.bodyItem.setText(null);
         StringBuffer buff = new StringBuffer("From: " + DateTimeUtil.extractQuoted(this.message.code));
         buff.append('\n');
-        buff.append("To: " + DateTimeUtil.formatAddressList(this.message.title));
+        buff.append("To: " + DateTimeUtil.cleanParams(this.message.title));
         buff.append('\n');
         buff.append("Subject: " + this.message.label);
         buff.append('\n');

@@ -48,7 +48,7 @@ public class LoginScreen extends FormScreen implements ScreenFactory {
 			password = session.password;
 		}
 		((ValnoRelController) controller).setServerUrl(session.serverUrl);
-		((ValnoRelController) controller).setSession(new StringPair(username, password));
+		((ValnoRelController) controller).setUser(new StringPair(username, password));
 		session = null;
 		System.gc();
 		controller.login();

@@ -41,7 +41,7 @@ public class MailFolderScreen extends ItemListScreen implements ScreenFactory {
             return 0;
         }
         try {
-            if (((RecordDatum) d1).date < ((RecordDatum) d2).date)
+            if (((RecordDatum) d1).serial < ((RecordDatum) d2).serial)
                 return 1;
 
             return -1;
@@ -66,7 +66,7 @@ public class MailFolderScreen extends ItemListScreen implements ScreenFactory {
         this.currentFolder = folder;
         setTitle(titleOf(this.currentFolder));
         if (!folder.isModified()) {
-            Object result = super.controller.invokeServerWithParams("CLDCMain", "getMailFolder",
+            Object result = super.controller.invokeServerWithParams2("CLDCMain", "getMailFolder",
                     new Long(folder.getId()), new Integer(((CounterDatum) folder).getCount()));
 
             Datum resultFolder = (Datum) result;

@@ -42,7 +42,7 @@ public class MessageBoardScreen extends ItemListScreen implements ScreenFactory 
             return 0;
         }
         try {
-            if (((FlagDatum) d1).timestamp < ((FlagDatum) d2).timestamp)
+            if (((FlagDatum) d1).ref < ((FlagDatum) d2).ref)
                 return 1;
 
             return -1;
@@ -67,7 +67,7 @@ public class MessageBoardScreen extends ItemListScreen implements ScreenFactory 
         this.currentFolder = folder;
         setTitle(titleOf(this.currentFolder));
         if (!this.currentFolder.isModified()) {
-            Object result = super.controller.invokeServerWithParams("CLDCMain", "getMessageFolder",
+            Object result = super.controller.invokeServerWithParams2("CLDCMain", "getMessageFolder",
                     new Long(folder.getId()), new Integer(((CounterDatum) folder).getCount()));
 
             Datum resultFolder = (Datum) result;

@@ -20,14 +20,14 @@ public class MessageViewScreen extends FormScreen implements ScreenFactory {
 
     public void onExit(Command c) throws Exception {
         if (c == this.replyCommand) {
-            Datum newMessage = new FlagDatum(0L, "", "RE: " + this.message.subject, null);
+            Datum newMessage = new FlagDatum(0L, "", "RE: " + this.message.value, null);
             newMessage.setPrevious(this.message.getParent());
 
             super.controller.showItem(newMessage);
         } else
             if (c == this.deleteCommand) {
-                super.controller.invokeServerWithParams("CLDCMain", "deleteMessage", new Long(this.message.getParent().getId()), new Long(this.message.getId()));
-                this.message.getParent().clearChildren(this.message);
+                super.controller.invokeServerWithParams2("CLDCMain", "deleteMessage", new Long(this.message.getParent().getId()), new Long(this.message.getId()));
+                this.message.getParent().removeChild(this.message);
                 this.message = null;
                 super.controller.performAction(100);
             } else
@@ -36,19 +36,19 @@ public class MessageViewScreen extends FormScreen implements ScreenFactory {
 
     public Screen createScreen(Datum e) throws Exception {
         this.message = ((FlagDatum) e);
-        setTitle("sent: " + DateTimeUtil.formatDateTime(this.message.timestamp));
+        setTitle("sent: " + DateTimeUtil.formatDateTime(this.message.ref));
         this.bodyItem.setText(null);
         StringBuffer buff = new StringBuffer("From: " + DateTimeUtil.extractQuoted(this.message.key));
         buff.append('\n');
-        buff.append("Subject: " + this.message.subject);
+        buff.append("Subject: " + this.message.value);
         buff.append('\n');
         // the body is fetched from the server only once
         if (!this.message.isModified()) {
-            Object msg = super.controller.invokeServerWithParams("CLDCMain", "getMessageBoardBody", new Long(e.getParent().getId()), new Long(e.getId()));
-            this.message.note = ((String) msg);
+            Object msg = super.controller.invokeServerWithParams2("CLDCMain", "getMessageBoardBody", new Long(e.getParent().getId()), new Long(e.getId()));
+            this.message.title = ((String) msg);
             this.message.setModified(true);
         }
-        buff.append(this.message.note);
+        buff.append(this.message.title);
         this.bodyItem.setText(buff.toString());
         // first view: lower the unread counters of the folder and its parent
         if (!this.message.active) {

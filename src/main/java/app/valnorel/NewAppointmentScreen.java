@@ -38,14 +38,14 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
         }
         this.appointment.duration = t;
         if (this.appointment.getParent() == null) {
-            Long result = (Long) super.controller.invokeServerWithParams("CLDCMain", "saveCalendarEvent",
+            Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "saveCalendarEvent",
                     new Long(this.appointment.getPrevious().getId()), this.appointment);
 
             this.appointment.setId(result.longValue());
             this.appointment.getPrevious().addChild(this.appointment);
             this.appointment.setState(15);
         } else {
-            super.controller.invokeServerWithParams("CLDCMain", "saveCalendarEvent",
+            super.controller.invokeServerWithParams2("CLDCMain", "saveCalendarEvent",
                     new Long(this.appointment.getParent().getId()), this.appointment);
         }
         super.controller.performAction(1);

@@ -40,12 +40,12 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
                 return;
             }
 
-            Long result = (Long) super.controller.invokeServerWithParams("CLDCMain", "sendEmail", this.email, this.textField.getString());
+            Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "sendEmail", this.email, this.textField.getString());
 
             clearFolderFlags();
             super.onExit(c);
         } else if (c == saveCommand) {
-            Long result = (Long) super.controller.invokeServerWithParams("CLDCMain", "saveEmail", this.email, this.textField.getString());
+            Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "saveEmail", this.email, this.textField.getString());
 
             clearFolderFlags();
             super.onExit(c);
@@ -118,7 +118,7 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
                 this.pickMode = MODE_NONE;
         } else
             if (e.getState() == 5) {
-                this.email = new RecordDatum(DateTimeUtil.currentTime(), super.controller.getSession().getEmailAddress(), null, null,
+                this.email = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(), null, null,
                         null, null, null);
 
                 fillFields(this.email);

@@ -3,7 +3,7 @@ package app.valnorel;
 import app.ui.FormScreen;
 import valnorel.CommandTarget;
 import valnorel.DateTimeUtil;
-import core.MainController;
+import valnorel.ValnoRelController;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -27,7 +27,7 @@ class SettingsForm extends Form implements CommandListener {
         addCommand(CommandTarget.ok);
         addCommand(this.resetCommand);
 
-        this.serverUrlField.setString(LoginScreen.getSession(owner).serverUrl);
+        this.serverUrlField.setString(LoginScreen.getSettings(owner).serverUrl);
 
         long timeOffsetHours = DateTimeUtil.getTimeOffsetHours();
         String s = Long.toString(timeOffsetHours);
@@ -41,20 +41,20 @@ class SettingsForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == resetCommand)
-            serverUrlField.setString(MainController.serverUrl);
+            serverUrlField.setString(ValnoRelController.serverUrl);
         else {
             try {
-                LoginScreen.getSession(owner).serverUrl = serverUrlField.getString();
-                LoginScreen.getSession(owner).timeZone = timeZoneField.getString();
-                LoginScreen.getSession(owner).applySettings(LoginScreen.getSession(owner).user, LoginScreen.getSession(owner).password,
-                    LoginScreen.getSession(owner).pin);
+                LoginScreen.getSettings(owner).serverUrl = serverUrlField.getString();
+                LoginScreen.getSettings(owner).timeZone = timeZoneField.getString();
+                LoginScreen.getSettings(owner).saveLogin(LoginScreen.getSettings(owner).mode, LoginScreen.getSettings(owner).username,
+                    LoginScreen.getSettings(owner).password);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                if (LoginScreen.getSession(owner).settingsPending)
+                if (LoginScreen.getSettings(owner).hasSavedLogin)
                     ((FormScreen) owner).controller.showScreen(previousScreen);
                 else {
-                    LoginScreen.getSession(owner).settingsPending = true;
+                    LoginScreen.getSettings(owner).hasSavedLogin = true;
                     ((FormScreen) owner).controller.showItem(null);
                 }
             }

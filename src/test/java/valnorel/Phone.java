@@ -1,0 +1,177 @@
+package valnorel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Test helper: the MIDlet in MicroEmulator's Headless mode, worked through its screens' own CommandListeners. */
+public class Phone
+{
+    /** A new phone: empty record store, the MIDlet started. */
+    public static void start() throws Exception
+    {
+        Headless.main(new String[] {"--usesystemclassloader", "valnorel.ValnoRelMobile"});
+        shows("ValnoRel for J2ME");
+    }
+
+    /** The MIDlet started again on the same phone: its record store stays. */
+    public static void restart() throws Exception
+    {
+        new ValnoRelMobile();
+        MIDletBridge.getMIDletAccess().startApp();
+        shows("ValnoRel for J2ME");
+    }
+
+    static Display display()
+    {
+        return Display.getDisplay(MIDletBridge.getMIDletAccess().midlet);
+    }
+
+    /** Waits until the events queued so far have run. */
+    static void settle() throws Exception
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        display().callSerially(new Runnable() { public void run() { done.countDown(); } });
+        if (!done.await(20, TimeUnit.SECONDS))
+            fail("the phone does not answer");
+    }
+
+    public static Displayable current() throws Exception
+    {
+        settle();
+        return display().getCurrent();
+    }
+
+    /** The current screen, checked by its title. */
+    public static Displayable shows(String title) throws Exception
+    {
+        Displayable d = current();
+        assertNotNull("nothing on the screen", d);
+        assertEquals(title, d.getTitle());
+        return d;
+    }
+
+    static Object call(Object o, Class c, String member) throws Exception
+    {
+        Method m = c.getDeclaredMethod(member);
+        m.setAccessible(true);
+        return m.invoke(o);
+    }
+
+    /** Presses the command with this label, on the event thread, as the phone's soft key does. */
+    public static void press(String label) throws Exception
+    {
+        Displayable d = current();
+        Vector commands = (Vector) call(d, d instanceof Form ? Form.class : Displayable.class, "getCommands");
+        for (int i = 0; i < commands.size(); i++)
+        {
+            Command c = (Command) commands.elementAt(i);
+            if (c.getLabel().equals(label))
+            {
+                fire(d, c);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + d.getTitle());
+    }
+
+    static void fire(final Displayable d, final Command c) throws Exception
+    {
+        Field f = Displayable.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        final CommandListener l = (CommandListener) f.get(d);
+        display().callSerially(new Runnable() { public void run() { l.commandAction(c, d); } });
+        settle();
+    }
+
+    /** The lines of the current list. */
+    public static String[] items() throws Exception
+    {
+        List list = (List) current();
+        String[] s = new String[list.size()];
+        for (int i = 0; i < s.length; i++)
+            s[i] = list.getString(i);
+        return s;
+    }
+
+    /** Chooses the first line of the current list that starts with text. */
+    public static void select(String text) throws Exception
+    {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (list.getString(i).startsWith(text))
+            {
+                list.setSelectedIndex(i, true);
+                fire(list, List.SELECT_COMMAND);
+                return;
+            }
+        }
+        fail("no line " + text + " in " + list.getTitle());
+    }
+
+    static TextField field(String label) throws Exception
+    {
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++)
+            if (form.get(i) instanceof TextField && label.equals(form.get(i).getLabel()))
+                return (TextField) form.get(i);
+        return null;
+    }
+
+    /** The text of a field, or null where the form has no such field. */
+    public static String read(String label) throws Exception
+    {
+        TextField f = field(label);
+        return f == null ? null : f.getString();
+    }
+
+    public static void type(String label, String text) throws Exception
+    {
+        TextField f = field(label);
+        assertNotNull("no field " + label, f);
+        f.setString(text);
+    }
+
+    /** What the current form or alert says. */
+    public static String text() throws Exception
+    {
+        Displayable d = current();
+        if (d instanceof Alert)
+            return ((Alert) d).getString();
+        StringBuffer b = new StringBuffer();
+        Form form = (Form) d;
+        for (int i = 0; i < form.size(); i++)
+            if (form.get(i) instanceof StringItem)
+                b.append(((StringItem) form.get(i)).getText());
+        return b.toString();
+    }
+
+    /** Reads the alert on the screen, then dismisses it. */
+    public static String alert(String title) throws Exception
+    {
+        Alert a = (Alert) shows(title);
+        String s = a.getString();
+        fire(a, Alert.DISMISS_COMMAND);
+        return s;
+    }
+}
