@@ -18,6 +18,14 @@ public class DateTimeUtil
         return str;
     }
 
+    // MicroEmulator's TextField.setString(null) fails: fields are set through this
+    public static String emptyIfNull(String str)
+    {
+        if (str == null)
+            return EMPTY;
+        return str;
+    }
+
     public static String extractAngleBracketed(String emailAddress)
     {
         String email = emailAddress;

@@ -21,6 +21,9 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
+
+import app.ui.CommandDispatcher;
+import cldcmain.CLDCMainServer;
 import org.microemu.app.Headless;
 
 /** Test helper: the MIDlet in MicroEmulator's Headless mode, worked through its screens' own CommandListeners. */
@@ -29,16 +32,51 @@ public class Phone
     /** A new phone: empty record store, the MIDlet started. */
     public static void start() throws Exception
     {
+        newVirtualMachine();
         Headless.main(new String[] {"--usesystemclassloader", "valnorel.ValnoRelMobile"});
         shows("ValnoRel for J2ME");
+    }
+
+    public static CLDCMainServer server;
+
+    /** A new stub server, and a new phone set to it at the Login screen. */
+    public static void firstStart() throws Exception
+    {
+        server = CLDCMainServer.start(0, "stubs/accounts.txt");
+        start();
+        press("Start");
+        alert("Info");
+        type("Server URL:", "http://localhost:" + server.port() + "/CLDCMain");
+        press("OK");
+        shows("ValnoRel Login");
+    }
+
+    /** Logs in from the Login screen, not remembering the password, to the main menu. */
+    public static void login(String username, String password) throws Exception
+    {
+        type("Username", username);
+        type("Password", password);
+        press("Login");
+        if (current().getTitle().equals("Remember Your Password?"))
+            select("No, don't remember");
+        shows("Main Menu");
     }
 
     /** The MIDlet started again on the same phone: its record store stays. */
     public static void restart() throws Exception
     {
+        newVirtualMachine();
         new ValnoRelMobile();
         MIDletBridge.getMIDletAccess().startApp();
         shows("ValnoRel for J2ME");
+    }
+
+    /** A phone starts the MIDlet in a new VM: forget the dispatcher of the MIDlet before. */
+    static void newVirtualMachine() throws Exception
+    {
+        Field f = CommandDispatcher.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     static Display display()
@@ -46,13 +84,16 @@ public class Phone
         return Display.getDisplay(MIDletBridge.getMIDletAccess().midlet);
     }
 
-    /** Waits until the events queued so far have run. */
+    /** Waits until the events queued so far, and those they queue in turn, have run. */
     static void settle() throws Exception
     {
-        final CountDownLatch done = new CountDownLatch(1);
-        display().callSerially(new Runnable() { public void run() { done.countDown(); } });
-        if (!done.await(20, TimeUnit.SECONDS))
-            fail("the phone does not answer");
+        for (int round = 0; round < 4; round++)
+        {
+            final CountDownLatch done = new CountDownLatch(1);
+            display().callSerially(new Runnable() { public void run() { done.countDown(); } });
+            if (!done.await(20, TimeUnit.SECONDS))
+                fail("the phone does not answer");
+        }
     }
 
     public static Displayable current() throws Exception

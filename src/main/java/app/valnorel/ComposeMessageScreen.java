@@ -42,8 +42,8 @@ public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
             this.draft = new FlagDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(), null, null);
             this.draft.setPrevious(e.getParent());
         }
-        this.subjectField.setString(this.draft.value);
-        this.toField.setString(this.draft.title);
+        this.subjectField.setString(DateTimeUtil.emptyIfNull(this.draft.value));
+        this.toField.setString(DateTimeUtil.emptyIfNull(this.draft.title));
         return this;
     }
 

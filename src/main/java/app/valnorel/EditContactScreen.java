@@ -5,6 +5,7 @@ import app.datum.TextDatum;
 import app.ui.FormScreen;
 import valnorel.AppController;
 import valnorel.CommandTarget;
+import valnorel.DateTimeUtil;
 import valnorel.ScreenFactory;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Screen;
@@ -68,13 +69,13 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
             setTitle("New contact");
         }
 
-        this.firstNameField.setString(this.contact.name);
-        this.middleNameField.setString(this.contact.publisher);
-        this.lastNameField.setString(this.contact.summary);
-        this.emailField.setString(this.contact.url);
-        this.phoneField.setString(this.contact.author);
-        this.mobileField.setString(this.contact.language);
-        this.faxField.setString(this.contact.edition);
+        this.firstNameField.setString(DateTimeUtil.emptyIfNull(this.contact.name));
+        this.middleNameField.setString(DateTimeUtil.emptyIfNull(this.contact.publisher));
+        this.lastNameField.setString(DateTimeUtil.emptyIfNull(this.contact.summary));
+        this.emailField.setString(DateTimeUtil.emptyIfNull(this.contact.url));
+        this.phoneField.setString(DateTimeUtil.emptyIfNull(this.contact.author));
+        this.mobileField.setString(DateTimeUtil.emptyIfNull(this.contact.language));
+        this.faxField.setString(DateTimeUtil.emptyIfNull(this.contact.edition));
         return this;
     }
 

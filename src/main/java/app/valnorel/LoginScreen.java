@@ -49,7 +49,6 @@ public class LoginScreen extends FormScreen implements ScreenFactory {
 		}
 		((ValnoRelController) controller).setServerUrl(session.serverUrl);
 		((ValnoRelController) controller).setUser(new StringPair(username, password));
-		session = null;
 		System.gc();
 		controller.login();
 		session = new LoginSettings();

@@ -58,9 +58,9 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
             this.appointment = new TimedDatum();
             this.appointment.setPrevious(e.getParent());
         }
-        this.titleField.setString(this.appointment.prefix);
-        this.locationField.setString(this.appointment.note);
-        this.noteField.setString(this.appointment.suffix);
+        this.titleField.setString(DateTimeUtil.emptyIfNull(this.appointment.prefix));
+        this.locationField.setString(DateTimeUtil.emptyIfNull(this.appointment.note));
+        this.noteField.setString(DateTimeUtil.emptyIfNull(this.appointment.suffix));
         this.dateField.setString(DateTimeUtil.formatDate(this.appointment.timestamp));
         this.startTimeField.setString(DateTimeUtil.formatTime(this.appointment.timestamp));
         this.endTimeField.setString(DateTimeUtil.formatTime(this.appointment.duration));

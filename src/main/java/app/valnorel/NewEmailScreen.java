@@ -82,10 +82,10 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
     }
 
     private void fillFields(RecordDatum email) {
-        toField.setString(email.title);
-        ccField.setString(email.owner);
-        textField.setString(email.description);
-        subjectField.setString(email.label);
+        toField.setString(DateTimeUtil.emptyIfNull(email.title));
+        ccField.setString(DateTimeUtil.emptyIfNull(email.owner));
+        textField.setString(DateTimeUtil.emptyIfNull(email.description));
+        subjectField.setString(DateTimeUtil.emptyIfNull(email.label));
     }
 
     private void clearFolderFlags() {
