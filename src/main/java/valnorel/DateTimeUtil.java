@@ -83,6 +83,8 @@ public class DateTimeUtil
             if (i > 0)
                 result.append(";");
         }
+        if (t.length() > 0)
+            result.append(";").append(extractQuoted(t));
         return result.toString();
     }
 

@@ -8,7 +8,6 @@ import static valnorel.Phone.*;
 import org.junit.Test;
 
 import app.datum.RecordDatum;
-import app.datum.StringPair;
 
 public class LoginTest
 {
@@ -95,13 +94,9 @@ public class LoginTest
         assertEquals("Network Error", alert("Error"));
     }
 
-    /** Ann sends Bob a mail from another phone. */
     static void annMailsBob() throws Exception
     {
-        HttpClient ann = new HttpClient();
-        ann.url = "http://localhost:" + server.port() + "/CLDCMain";
-        ann.sendRequest(1, "CLDCMain", "sendEmail", new Object[] {new StringPair("ann", "ann123"),
-            new RecordDatum(0, "", "bob@valnorel.test", "", "", "Hello", null), "Hi"});
+        other("ann", "sendEmail", new RecordDatum(0, "", "bob@valnorel.test", "", "", "Hello", null), "Hi");
     }
 
     @Test

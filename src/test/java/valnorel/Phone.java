@@ -22,6 +22,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
 
+import app.datum.StringPair;
 import app.ui.CommandDispatcher;
 import cldcmain.CLDCMainServer;
 import org.microemu.app.Headless;
@@ -60,6 +61,17 @@ public class Phone
         if (current().getTitle().equals("Remember Your Password?"))
             select("No, don't remember");
         shows("Main Menu");
+    }
+
+    /** A call to the stub server from another phone of the account (password: username + "123"). */
+    public static Object other(String username, String method, Object p1, Object p2) throws Exception
+    {
+        HttpClient client = new HttpClient();
+        client.url = "http://localhost:" + server.port() + "/CLDCMain";
+        Object result = client.sendRequest(1, "CLDCMain", method, new Object[] {new StringPair(username, username + "123"), p1, p2});
+        if (result instanceof Exception)
+            throw (Exception) result;
+        return result;
     }
 
     /** The MIDlet started again on the same phone: its record store stays. */

@@ -23,12 +23,12 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
 
     public void onExit(Command c) throws Exception {
         this.contact.name = this.firstNameField.getString();
-        this.contact.publisher = this.middleNameField.getString();
+        this.contact.author = this.middleNameField.getString();
         this.contact.summary = this.lastNameField.getString();
-        this.contact.url = this.emailField.getString();
-        this.contact.author = this.phoneField.getString();
-        this.contact.language = this.mobileField.getString();
-        this.contact.edition = this.faxField.getString();
+        this.contact.publisher = this.emailField.getString();
+        this.contact.edition = this.phoneField.getString();
+        this.contact.url = this.mobileField.getString();
+        this.contact.language = this.faxField.getString();
         // display name is "first last"
         String lbl = null;
         if (this.contact.name != null)
@@ -70,12 +70,12 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
         }
 
         this.firstNameField.setString(DateTimeUtil.emptyIfNull(this.contact.name));
-        this.middleNameField.setString(DateTimeUtil.emptyIfNull(this.contact.publisher));
+        this.middleNameField.setString(DateTimeUtil.emptyIfNull(this.contact.author));
         this.lastNameField.setString(DateTimeUtil.emptyIfNull(this.contact.summary));
-        this.emailField.setString(DateTimeUtil.emptyIfNull(this.contact.url));
-        this.phoneField.setString(DateTimeUtil.emptyIfNull(this.contact.author));
-        this.mobileField.setString(DateTimeUtil.emptyIfNull(this.contact.language));
-        this.faxField.setString(DateTimeUtil.emptyIfNull(this.contact.edition));
+        this.emailField.setString(DateTimeUtil.emptyIfNull(this.contact.publisher));
+        this.phoneField.setString(DateTimeUtil.emptyIfNull(this.contact.edition));
+        this.mobileField.setString(DateTimeUtil.emptyIfNull(this.contact.url));
+        this.faxField.setString(DateTimeUtil.emptyIfNull(this.contact.language));
         return this;
     }
 

@@ -27,7 +27,7 @@ public class EmailViewScreen extends FormScreen implements ScreenFactory {
         } else
             if (c == this.forwardCommand) {
                 Datum newMessage = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(),
-                        null, null, null, "FW: " + this.message.label, "");
+                        "", null, null, "FW: " + this.message.label, "");
                 super.controller.showItem(newMessage);
             } else
                 if (c == this.deleteCommand) {
