@@ -44,7 +44,7 @@ class GoToDateForm extends Form implements CommandListener {
 	GoToDateForm(CalendarDayScreen parent) {
 		super("[Calendar] Go to date..");
 		this.parent = parent;
-		dateField = new TextField("go to date: (DDMMYYYY)", "", 8, TextField.NUMERIC);
+		dateField = new TextField("go to date: (DDMMYY)", "", 8, TextField.NUMERIC);
 		setCommandListener(this);
 		addCommand(CommandTarget.CANCEL_COMMAND);
 		addCommand(CommandTarget.OK_COMMAND);

@@ -21,10 +21,10 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
     TextField dateField;
 
     public void onExit(Command c) throws Exception {
-        this.appointment.prefix = this.titleField.getString();
-        this.appointment.setName(this.appointment.prefix);
+        this.appointment.suffix = this.titleField.getString();
+        this.appointment.setName(this.appointment.suffix);
         this.appointment.note = this.locationField.getString();
-        this.appointment.suffix = this.noteField.getString();
+        this.appointment.prefix = this.noteField.getString();
         long t = DateTimeUtil.parseDateTime(this.dateField.getString(), this.startTimeField.getString());
         if (t == 0L) {
             super.controller.showError("Date Format Error!");
@@ -58,9 +58,9 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
             this.appointment = new TimedDatum();
             this.appointment.setPrevious(e.getParent());
         }
-        this.titleField.setString(DateTimeUtil.emptyIfNull(this.appointment.prefix));
+        this.titleField.setString(DateTimeUtil.emptyIfNull(this.appointment.suffix));
         this.locationField.setString(DateTimeUtil.emptyIfNull(this.appointment.note));
-        this.noteField.setString(DateTimeUtil.emptyIfNull(this.appointment.suffix));
+        this.noteField.setString(DateTimeUtil.emptyIfNull(this.appointment.prefix));
         this.dateField.setString(DateTimeUtil.formatDate(this.appointment.timestamp));
         this.startTimeField.setString(DateTimeUtil.formatTime(this.appointment.timestamp));
         this.endTimeField.setString(DateTimeUtil.formatTime(this.appointment.duration));
