@@ -181,7 +181,7 @@ public class CLDCMainServer
         return ((Long) o).longValue();
     }
 
-    int unreadMail(Account a, long folder)
+    int unreadMail(long folder)
     {
         int n = 0;
         for (Datum d : items.get(folder))
@@ -232,11 +232,11 @@ public class CLDCMainServer
     {
         CounterDatum user = new CounterDatum(a.id, a.username, 0, 1);
         user.addChild(new TextDatum(a.id, a.name, a.name, "", "", a.email, "", "", "", 1000));
-        int unread = unreadMail(a, a.inbox) + unreadMail(a, a.sent) + unreadMail(a, a.drafts);
+        int unread = unreadMail(a.inbox) + unreadMail(a.sent) + unreadMail(a.drafts);
         CounterDatum mail = new CounterDatum(a.mail, "Mail", unread, 2);
-        mail.addChild(new CounterDatum(a.inbox, "Inbox", unreadMail(a, a.inbox), 3));
-        mail.addChild(new CounterDatum(a.sent, "Sent", unreadMail(a, a.sent), 3));
-        mail.addChild(new CounterDatum(a.drafts, "Drafts", unreadMail(a, a.drafts), 3));
+        mail.addChild(new CounterDatum(a.inbox, "Inbox", unreadMail(a.inbox), 3));
+        mail.addChild(new CounterDatum(a.sent, "Sent", unreadMail(a.sent), 3));
+        mail.addChild(new CounterDatum(a.drafts, "Drafts", unreadMail(a.drafts), 3));
         mail.addChild(new CounterDatum(a.mail, "New Email", 0, 5));
         user.addChild(mail);
         CounterDatum boardList = new CounterDatum(a.boards, "Message Boards", 0, 6);
