@@ -7,7 +7,6 @@ import static valnorel.Phone.*;
 
 import org.junit.Test;
 
-import app.datum.RecordDatum;
 
 public class LoginTest
 {
@@ -94,19 +93,14 @@ public class LoginTest
         assertEquals("Network Error", alert("Error"));
     }
 
-    static void annMailsBob() throws Exception
-    {
-        other("ann", "sendEmail", new RecordDatum(0, "", "bob@valnorel.test", "", "", "Hello", null), "Hi");
-    }
-
     @Test
     public void mainMenuShowsUnreadCountsRefreshAndLogout() throws Exception
     {
         firstStart();
-        annMailsBob();
+        MailTest.mail("ann", "bob@valnorel.test", "Hello", 0);
         login("bob", "bob123");
         assertArrayEquals(new String[] {"Mail (1)", "Message Boards", "Contacts", "Calendars"}, items());
-        annMailsBob();
+        MailTest.mail("ann", "bob@valnorel.test", "Hello", 0);
         press("Refresh");
         assertEquals("Mail (2)", items()[0]);
         press("Logout");
