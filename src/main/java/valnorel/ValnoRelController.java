@@ -237,7 +237,8 @@ public class ValnoRelController implements AppController
         case ACTION_PREVIOUS:
             if(backItem == user && pendingItem != null)
             {
-                showTypedScreen(pendingItem.getState(),null);
+                showTypedScreen(pendingItem.getState(),pendingItem);
+                setPendingScreen(null, null);
             }
             else
                 showItem(backItem);
@@ -245,7 +246,8 @@ public class ValnoRelController implements AppController
         case ACTION_BACK_TO_MENU:
             if(pendingItem != null)
             {
-                showTypedScreen(pendingItem.getState(),null);
+                showTypedScreen(pendingItem.getState(),pendingItem);
+                setPendingScreen(null, null);
             }
             else
                 showItem((Datum) lastItem);

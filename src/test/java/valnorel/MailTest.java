@@ -134,6 +134,24 @@ public class MailTest
     }
 
     @Test
+    public void backFromAPickBringsTheFormBack() throws Exception
+    {
+        firstStart();
+        openMail("ann");
+        select("New Email");
+        type("To", "bob@valnorel.test");
+        type("Cc", "ann@valnorel.test");
+        type("Subject", "Lunch");
+        type("Text", "At noon?");
+        press("Pick To");
+        shows("Contacts");
+        press("Back");
+        shows("New Email");
+        assertArrayEquals(new String[] {"bob@valnorel.test", "ann@valnorel.test", "Lunch", "At noon?"},
+                new String[] {read("To"), read("Cc"), read("Subject"), read("Text")});
+    }
+
+    @Test
     public void shortToIsRefusedAndNothingIsSent() throws Exception
     {
         firstStart();
