@@ -205,7 +205,7 @@ public class ValnoRelController implements AppController
         try
         {
             ScreenFactory screenFactory;
-            if (pendingItem != null && item.getState() == 11)
+            if (pendingItem != null && item != null && item.getState() == 11)
             {
                 Screen screen = pendingFactory.createScreen(item);
                 if (screen != null)

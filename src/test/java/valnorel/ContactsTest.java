@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static valnorel.Phone.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
 
 import app.datum.Datum;
+import app.datum.Serializer;
 import app.datum.TextDatum;
 
 public class ContactsTest
@@ -103,6 +107,15 @@ public class ContactsTest
         press("Back");
         select("Contacts");
         assertArrayEquals(new String[] {"New Contact"}, items());
+    }
+
+    @Test
+    public void arraysAreWrittenAsTheyAreRead() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Serializer.writeObject(new short[] {1, -2}, new DataOutputStream(bytes));
+        Object read = Serializer.readObject(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertArrayEquals(new short[] {1, -2}, (short[]) read);
     }
 
     @Test

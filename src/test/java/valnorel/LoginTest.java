@@ -5,7 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static valnorel.Phone.*;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
+
+import app.store.RecordStoreStorage;
 
 
 public class LoginTest
@@ -74,6 +81,19 @@ public class LoginTest
 
         startAgain();
         login("ann", "ann123");
+    }
+
+    @Test(expected = IOException.class)
+    public void aSaveTheRecordStoreRejectsIsReported() throws Exception
+    {
+        start();
+        RecordStore store = RecordStore.openRecordStore("Rejects", true);
+        store.addRecord(new byte[1], 0, 1);
+        store.addRecord(new byte[1], 0, 1);
+        store.deleteRecord(2);
+        DataOutputStream out = new RecordStoreStorage("Rejects").openOutput();
+        out.writeUTF("ann");
+        out.close();
     }
 
     @Test

@@ -8,6 +8,8 @@ import static valnorel.Phone.*;
 import org.junit.Test;
 
 import app.datum.RecordDatum;
+import app.ui.FormScreen;
+import app.ui.SortedListScreen;
 
 public class MailTest
 {
@@ -87,6 +89,9 @@ public class MailTest
         shows("New Email");
         assertEquals("", read("To"));
         assertEquals("FW: Plans", read("Subject"));
+        ((FormScreen) current()).controller.showItem(new RecordDatum(0, "", null, "", "", "Note", null));
+        shows("New Email");
+        assertEquals("Note", read("Subject"));
     }
 
     @Test
@@ -149,6 +154,9 @@ public class MailTest
         shows("New Email");
         assertArrayEquals(new String[] {"bob@valnorel.test", "ann@valnorel.test", "Lunch", "At noon?"},
                 new String[] {read("To"), read("Cc"), read("Subject"), read("Text")});
+        press("Pick Cc");
+        ((SortedListScreen) current()).controller.performAction(0);
+        shows("ValnoRel Login");
     }
 
     @Test

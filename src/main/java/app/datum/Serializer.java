@@ -138,7 +138,7 @@ public class Serializer
     if (o instanceof long[])
       return TAG_LONG ;
     if (o instanceof short[])
-      return TAG_LONG ;
+      return TAG_SHORT ;
     if (o instanceof String[])
       return TAG_STRING ;
     if (o instanceof Datum[])
@@ -189,6 +189,11 @@ public class Serializer
         dout.writeInt(((long[]) o).length) ;
         for (int i= 0 ; i < ((long[]) o).length ; i++)
           dout.writeLong(((long[]) o)[i]) ;
+        break ;
+      case TAG_SHORT :
+        dout.writeInt(((short[]) o).length) ;
+        for (int i= 0 ; i < ((short[]) o).length ; i++)
+          dout.writeShort(((short[]) o)[i]) ;
         break ;
       case TAG_DATUM :
         dout.writeInt(((Object[]) o).length) ;

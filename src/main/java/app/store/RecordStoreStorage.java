@@ -21,16 +21,10 @@ public class RecordStoreStorage {
 	{
 		byte[] data = os.toByteArray();
 		if (store.getNumRecords() < 1) {
-			try {
-				store.addRecord(data, 0, data.length);
-			} catch (Throwable e) {
-			}
+			store.addRecord(data, 0, data.length);
 		} else {
-			try {
-				lastRecordId = store.getNextRecordID();
-				store.setRecord(lastRecordId - 1, data, 0, data.length);
-			} catch (Throwable e) {
-			}
+			lastRecordId = store.getNextRecordID();
+			store.setRecord(lastRecordId - 1, data, 0, data.length);
 		}
 	}
 

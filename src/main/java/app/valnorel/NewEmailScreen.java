@@ -114,7 +114,7 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
         else if (e instanceof RecordDatum) {
             this.email = (RecordDatum) e;
             fillFields(this.email);
-            if (this.email.title.length() > 1)
+            if (DateTimeUtil.emptyIfNull(this.email.title).length() > 1)
                 this.pickMode = MODE_NONE;
         } else
             if (e.getState() == 5) {
