@@ -305,14 +305,14 @@ public class ValnoRelController implements AppController
         this.lastItem = lastItem;
     }
 
-    public void setSession(CounterDatum session)
+    public void setUser(CounterDatum user)
     {
-        this.user = session;
+        this.user = user;
     }
 
-    public void setUser(StringPair userKey)
+    public void setCredentials(StringPair credentials)
     {
-        session.setCredentials(userKey);
+        session.setCredentials(credentials);
     }
 
     public void setServerUrl(String url)

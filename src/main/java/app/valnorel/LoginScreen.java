@@ -48,7 +48,7 @@ public class LoginScreen extends FormScreen implements ScreenFactory {
 			password = session.password;
 		}
 		((ValnoRelController) controller).setServerUrl(session.serverUrl);
-		((ValnoRelController) controller).setUser(new StringPair(username, password));
+		((ValnoRelController) controller).setCredentials(new StringPair(username, password));
 		System.gc();
 		controller.login();
 		session = new LoginSettings();
