@@ -52,11 +52,11 @@ public class LoginScreen extends FormScreen implements ScreenFactory {
 		System.gc();
 		controller.login();
 		session = new LoginSettings();
-		if (session.mode == 2 && !session.username.equals(usernameField.getString())) {
+		if (session.mode == LoginSettings.MODE_USER_AND_PASSWORD && !session.username.equals(usernameField.getString())) {
 			// changed user..
-			session.mode = 0;
+			session.mode = LoginSettings.MODE_NONE;
 		}
-		if (session.mode != 3 && session.mode != 2) {
+		if (session.mode != LoginSettings.MODE_RESET && session.mode != LoginSettings.MODE_USER_AND_PASSWORD) {
 			controller.showScreen(new RememberPasswordList(this));
 		} else {
 			session = null;
@@ -92,10 +92,10 @@ public class LoginScreen extends FormScreen implements ScreenFactory {
 		if (!session.hasSavedLogin) {
 			return new SettingsForm(this, this);
 		}
-		if (session.mode == 2
-			|| session.mode == 1) {
+		if (session.mode == LoginSettings.MODE_USER_AND_PASSWORD
+			|| session.mode == LoginSettings.MODE_PASSWORD_ONLY) {
 			addCommand(unsaveAllCommand);
-			if (session.mode == 2) {
+			if (session.mode == LoginSettings.MODE_USER_AND_PASSWORD) {
 				addCommand(unsavePasswordCommand);
 			}
 		}
