@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 public class LoginSettings
 {
     public static final int MODE_NONE = 0;
-    public static final int MODE_PASSWORD_ONLY = 1;
+    public static final int MODE_USERNAME_ONLY = 1;
     public static final int MODE_USER_AND_PASSWORD = 2;
     public static final int MODE_RESET = 3;
 
@@ -40,7 +40,7 @@ public class LoginSettings
                 if (mode != MODE_NONE && mode != MODE_RESET)
                 {
                     os.writeUTF(username);
-                    if (mode != MODE_PASSWORD_ONLY)
+                    if (mode != MODE_USERNAME_ONLY)
                         os.writeUTF(password);
                 }
             }
@@ -70,7 +70,7 @@ public class LoginSettings
         if (username == null)
             mode = MODE_NONE;
         else if (password == null)
-            mode = MODE_PASSWORD_ONLY;
+            mode = MODE_USERNAME_ONLY;
 
         saveLogin(mode, username, password);
     }
@@ -95,7 +95,7 @@ public class LoginSettings
                 if (mode != MODE_NONE && mode != MODE_RESET)
                 {
                     username = is.readUTF();
-                    if (mode != MODE_PASSWORD_ONLY)
+                    if (mode != MODE_USERNAME_ONLY)
                         password = is.readUTF();
                 }
             }

@@ -93,7 +93,7 @@ public class LoginScreen extends FormScreen implements ScreenFactory {
 			return new SettingsForm(this, this);
 		}
 		if (session.mode == LoginSettings.MODE_USER_AND_PASSWORD
-			|| session.mode == LoginSettings.MODE_PASSWORD_ONLY) {
+			|| session.mode == LoginSettings.MODE_USERNAME_ONLY) {
 			addCommand(unsaveAllCommand);
 			if (session.mode == LoginSettings.MODE_USER_AND_PASSWORD) {
 				addCommand(unsavePasswordCommand);
