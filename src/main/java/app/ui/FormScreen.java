@@ -18,12 +18,12 @@ public abstract class FormScreen extends Form implements CommandTarget
 
 	public void onOk(Command c) throws Exception
 	{
-		controller.performAction(100);
+		controller.performAction(AppController.ACTION_PREVIOUS);
 	}
 
 	public void onExit(Command c) throws Exception
 	{
-		controller.performAction(101);
+		controller.performAction(AppController.ACTION_BACK_TO_MENU);
 	}
 
 

@@ -76,12 +76,12 @@ public abstract class SortedListScreen extends List implements CommandTarget
 
 	public void onOk(Command c) throws Exception
 	{
-		controller.performAction(100);
+		controller.performAction(AppController.ACTION_PREVIOUS);
 	}
 
 	public void onExit(Command c) throws Exception
 	{
-		controller.performAction(101);
+		controller.performAction(AppController.ACTION_BACK_TO_MENU);
 	}
 
 	public SortedListScreen(AppController controller, String title, int listType)

@@ -44,7 +44,7 @@ public class CalendarDayScreen extends ItemListScreen implements ScreenFactory {
 			controller.showScreen(form);
 		} else if (c == refreshCommand4) {
 			day.reset();
-			controller.performAction(100);
+			controller.performAction(AppController.ACTION_PREVIOUS);
 		} else {
 			super.onExit(c);
 		}

@@ -48,7 +48,7 @@ public class ContactScreen extends FormScreen implements ScreenFactory {
 					contact.getParent().getIdPath(), new Long(contact.getId()));
 			contact.getParent().removeChild(contact);
 			contact = null;
-			controller.performAction(100);
+			controller.performAction(AppController.ACTION_PREVIOUS);
 		} else if (c == emailCommand) {
 			controller.showItem(new RecordDatum(DateTimeUtil.adjustedNow(), controller.getSession().getUserName(),
 					contact.publisher, null, null, null, null));

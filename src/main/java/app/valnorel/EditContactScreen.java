@@ -57,7 +57,7 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
         } else {
             super.controller.invokeServerWithParams2("CLDCMain", "saveContact", this.contact.getIdPath(), this.contact);
         }
-        super.controller.performAction(101);
+        super.controller.performAction(AppController.ACTION_BACK_TO_MENU);
     }
 
     public Screen createScreen(Datum e) throws Exception {

@@ -34,7 +34,7 @@ public class EmailViewScreen extends FormScreen implements ScreenFactory {
                     super.controller.invokeServerWithParam("CLDCMain", "deleteEmail", new Long(this.message.getId()));
                     this.message.getParent().removeChild(this.message);
                     this.message = null;
-                    super.controller.performAction(100);
+                    super.controller.performAction(AppController.ACTION_PREVIOUS);
                 } else {
                     super.onExit(c);
                 }

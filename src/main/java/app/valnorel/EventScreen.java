@@ -37,7 +37,7 @@ public class EventScreen extends FormScreen implements ScreenFactory {
 					new Long(event.getParent().getId()), new Long(event.getId()));
 			event.getParent().removeChild(event);
 			event = null;
-			controller.performAction(100);
+			controller.performAction(AppController.ACTION_PREVIOUS);
 		} else if (c == editCommand) {
 			controller.showTypedScreen(16, event);
 		} else {

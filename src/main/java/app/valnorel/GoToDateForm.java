@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import app.datum.CounterDatum;
+import valnorel.AppController;
 import valnorel.CommandTarget;
 import valnorel.DateTimeUtil;
 
@@ -18,7 +19,7 @@ class GoToDateForm extends Form implements CommandListener {
 	public void commandAction(Command c, Displayable d) {
 		try {
 			if (c == CommandTarget.OK_COMMAND) {
-				parent.controller.performAction(100);
+				parent.controller.performAction(AppController.ACTION_PREVIOUS);
 			} else if (c == CommandTarget.BACK_COMMAND) {
 				parent.controller.performAction(1);
 			} else {

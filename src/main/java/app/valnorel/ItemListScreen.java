@@ -23,7 +23,7 @@ public class ItemListScreen extends SortedListScreen implements ScreenFactory {
 
 	public void openItem(Datum item) throws Exception {
 		if (item == null) {
-			controller.performAction(100);
+			controller.performAction(AppController.ACTION_PREVIOUS);
 		} else {
 			controller.showItem(item);
 		}

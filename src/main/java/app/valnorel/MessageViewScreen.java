@@ -29,7 +29,7 @@ public class MessageViewScreen extends FormScreen implements ScreenFactory {
                 super.controller.invokeServerWithParams2("CLDCMain", "deleteMessage", new Long(this.message.getParent().getId()), new Long(this.message.getId()));
                 this.message.getParent().removeChild(this.message);
                 this.message = null;
-                super.controller.performAction(100);
+                super.controller.performAction(AppController.ACTION_PREVIOUS);
             } else
                 super.onExit(c);
     }
