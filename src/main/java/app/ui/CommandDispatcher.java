@@ -19,10 +19,10 @@ public class CommandDispatcher implements CommandListener
 	{
 		try
 		{
-			if (c == (CommandTarget.OK_COMMAND))
-				((CommandTarget) d).onOk(c);
-			else if (c == (CommandTarget.BACK_COMMAND))
+			if (c == (CommandTarget.BACK_COMMAND))
 				((CommandTarget) d).onBack(c);
+			else if (c == (CommandTarget.MENU_COMMAND))
+				((CommandTarget) d).onMenu(c);
 			else
 				((CommandTarget) d).onExit(c);
 		}

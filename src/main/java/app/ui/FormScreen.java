@@ -11,12 +11,12 @@ public abstract class FormScreen extends Form implements CommandTarget
 {
 	public AppController controller;
 
-	public void onBack(Command c) throws Exception
+	public void onMenu(Command c) throws Exception
 	{
 		controller.performAction(1);
 	}
 
-	public void onOk(Command c) throws Exception
+	public void onBack(Command c) throws Exception
 	{
 		controller.performAction(AppController.ACTION_PREVIOUS);
 	}

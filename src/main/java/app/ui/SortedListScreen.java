@@ -69,12 +69,12 @@ public abstract class SortedListScreen extends List implements CommandTarget
 		return i;
 	}
 
-	public void onBack(Command c) throws Exception
+	public void onMenu(Command c) throws Exception
 	{
 		controller.performAction(1);
 	}
 
-	public void onOk(Command c) throws Exception
+	public void onBack(Command c) throws Exception
 	{
 		controller.performAction(AppController.ACTION_PREVIOUS);
 	}

@@ -24,7 +24,7 @@ public class CalendarDayScreen extends ItemListScreen implements ScreenFactory {
 		super(c, null);
 		refreshCommand4 = new Command("Refresh", Command.SCREEN, 3);
 		goToDateCommand = new Command("Go to Date", Command.SCREEN, 2);
-		addCommand(CommandTarget.BACK_COMMAND);
+		addCommand(CommandTarget.MENU_COMMAND);
 		addCommand(goToDateCommand);
 	}
 

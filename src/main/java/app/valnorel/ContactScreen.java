@@ -31,8 +31,8 @@ public class ContactScreen extends FormScreen implements ScreenFactory {
 		callCommand = new Command("Call", Command.SCREEN, 2);
 		editCommand = new Command("Edit", Command.SCREEN, 2);
 		deleteCommand = new Command("Delete", Command.SCREEN, 2);
-		addCommand(CommandTarget.OK_COMMAND);
 		addCommand(CommandTarget.BACK_COMMAND);
+		addCommand(CommandTarget.MENU_COMMAND);
 		addCommand(emailCommand);
 		addCommand(smsCommand);
 		addCommand(callCommand);

@@ -23,8 +23,8 @@ public class EventScreen extends FormScreen implements ScreenFactory {
 	public EventScreen(AppController c) {
 		super(c, null);
 		editCommand = new Command("Edit", Command.SCREEN, 2);
-		addCommand(CommandTarget.OK_COMMAND);
 		addCommand(CommandTarget.BACK_COMMAND);
+		addCommand(CommandTarget.MENU_COMMAND);
 		addCommand(editCommand);
 		addCommand(deleteCommand);
 		details = new StringItem(null, null);

@@ -18,9 +18,9 @@ class GoToDateForm extends Form implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {
 		try {
-			if (c == CommandTarget.OK_COMMAND) {
+			if (c == CommandTarget.BACK_COMMAND) {
 				parent.controller.performAction(AppController.ACTION_PREVIOUS);
-			} else if (c == CommandTarget.BACK_COMMAND) {
+			} else if (c == CommandTarget.MENU_COMMAND) {
 				parent.controller.performAction(1);
 			} else {
 				// parse date
@@ -47,9 +47,9 @@ class GoToDateForm extends Form implements CommandListener {
 		this.parent = parent;
 		dateField = new TextField("go to date: (DDMMYY)", "", 8, TextField.NUMERIC);
 		setCommandListener(this);
-		addCommand(CommandTarget.CANCEL_COMMAND);
 		addCommand(CommandTarget.OK_COMMAND);
 		addCommand(CommandTarget.BACK_COMMAND);
+		addCommand(CommandTarget.MENU_COMMAND);
 		append(dateField);
 	}
 }

@@ -42,15 +42,15 @@ public class ItemListScreen extends SortedListScreen implements ScreenFactory {
 
 	public Screen createScreen(Datum nextItem) throws Exception {
 		if (nextItem.getParent() == controller.getUser()) {
-			addCommand(CommandTarget.OK_COMMAND);
+			addCommand(CommandTarget.BACK_COMMAND);
 		} else if (nextItem == controller.getUser()) {
 			logoutCommand = new Command("Logout", Command.BACK, 1);
 			refreshCommand = new Command("Refresh", Command.SCREEN, 1);
 			addCommand(logoutCommand);
 			addCommand(refreshCommand);
 		} else {
+			addCommand(CommandTarget.MENU_COMMAND);
 			addCommand(CommandTarget.BACK_COMMAND);
-			addCommand(CommandTarget.OK_COMMAND);
 		}
 		if (nextItem.childCount() > 0) {
 			for (Enumeration e = nextItem.children(); e.hasMoreElements();) {

@@ -23,7 +23,7 @@ public class MailFolderScreen extends ItemListScreen implements ScreenFactory {
             super.onExit(c);
     }
 
-    public void onOk(Command c) throws Exception {
+    public void onBack(Command c) throws Exception {
         this.currentFolder.reset();
         // go up past any nested mail folders
         Datum folder0 = this.currentFolder.getParent();

@@ -24,7 +24,7 @@ public class MessageBoardScreen extends ItemListScreen implements ScreenFactory 
         }
     }
 
-    public void onOk(Command c) throws Exception {
+    public void onBack(Command c) throws Exception {
         this.currentFolder.reset();
         // go up past any nested message folders
         Datum folder0 = this.currentFolder.getParent();

@@ -15,7 +15,7 @@ class RememberPasswordList extends List implements CommandListener {
 		super("Remember Your Password?", List.IMPLICIT);
 		this.login = login;
 		setCommandListener(this);
-		addCommand(CommandTarget.CANCEL_COMMAND);
+		addCommand(CommandTarget.OK_COMMAND);
 		append("No, don't remember", null);
 		append("Remember my Pwd", null);
 		append("Don't ask anymore", null);
