@@ -13,12 +13,12 @@ import javax.microedition.lcdui.TextField;
 
 public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
     FlagDatum draft;
-    TextField toField;
+    TextField textField;
     TextField subjectField;
 
     public void onExit(Command c) throws Exception {
         draft.value = subjectField.getString();
-        draft.title = toField.getString();
+        draft.title = textField.getString();
         draft.ref = DateTimeUtil.adjustedNow();
         // sender in the form "name"<address>
         StringBuffer keySb = new StringBuffer();
@@ -43,17 +43,17 @@ public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
             this.draft.setPrevious(e.getParent());
         }
         this.subjectField.setString(DateTimeUtil.emptyIfNull(this.draft.value));
-        this.toField.setString(DateTimeUtil.emptyIfNull(this.draft.title));
+        this.textField.setString(DateTimeUtil.emptyIfNull(this.draft.title));
         return this;
     }
 
     public ComposeMessageScreen(AppController c) {
         super(c, "Compose Message");
         this.subjectField = new TextField("Subject", "", 255, 0);
-        this.toField = new TextField("Text", "", 1024, 0);
+        this.textField = new TextField("Text", "", 1024, 0);
         addCommand(CommandTarget.send);
         addCommand(CommandTarget.back);
         append(this.subjectField);
-        append(this.toField);
+        append(this.textField);
     }
 }
