@@ -15,23 +15,23 @@ public class TimedDatum extends Datum
   {
 // Fields
   public long timestamp ;
-  public long duration ;
-  public String suffix ;
-  public String prefix ;
+  public long endTime ;
+  public String title ;
   public String note ;
+  public String location ;
   
   public void writeTo(DataOutput dout) throws IOException
     {
     super.writeTo(dout) ;
     dout.writeLong(timestamp) ;
-    dout.writeLong(duration) ;
-    Datum.writeString(suffix, dout) ;
-    Datum.writeString(prefix, dout) ;
+    dout.writeLong(endTime) ;
+    Datum.writeString(title, dout) ;
     Datum.writeString(note, dout) ;
+    Datum.writeString(location, dout) ;
     }
   
   public String getLabel() {
-    return DateTimeUtil.formatRange(timestamp, DateTimeUtil.adjustedNow()) + suffix ;
+    return DateTimeUtil.formatRange(timestamp, DateTimeUtil.adjustedNow()) + title ;
   }
 
   protected int typeCode() { return TYPE_TIMED ; }
@@ -41,25 +41,25 @@ public class TimedDatum extends Datum
     super(0, "new", 15) ;
     }
 
-  public TimedDatum(long id, long timestamp, long duration,
-                    String action, String note, String pack, int state)
+  public TimedDatum(long id, long timestamp, long endTime,
+                    String title, String note, String location, int state)
     {
-    super(id, action, state) ;
-    this.suffix= action ;
-    this.prefix= note ;
-    this.note= pack ;
+    super(id, title, state) ;
+    this.title= title ;
+    this.note= note ;
+    this.location= location ;
     this.timestamp= timestamp ;
-    this.duration= duration ;
+    this.endTime= endTime ;
     }
 
   public TimedDatum(DataInput din) throws Exception
     {
     super(din) ;
     timestamp= din.readLong() ;
-    duration= din.readLong() ;
-    suffix= din.readUTF() ;
-    prefix= din.readUTF() ;
+    endTime= din.readLong() ;
+    title= din.readUTF() ;
     note= din.readUTF() ;
+    location= din.readUTF() ;
     }
 
   }

@@ -48,16 +48,16 @@ public class EventScreen extends FormScreen implements ScreenFactory {
 	public Screen createScreen(Datum nextItem) throws Exception {
 		event = (TimedDatum) nextItem;
 		setTitle(DateTimeUtil.formatRange(event.timestamp, DateTimeUtil.adjustedNow())
-				+ "-" + DateTimeUtil.formatRange(event.duration, event.timestamp));
+				+ "-" + DateTimeUtil.formatRange(event.endTime, event.timestamp));
 		details.setText(null);
-		StringBuffer b = new StringBuffer( event.suffix );
+		StringBuffer b = new StringBuffer( event.title );
+		if (event.location.length()>0) {
+			b.append('\n');
+			b.append("Location: "+event.location);
+		}
 		if (event.note.length()>0) {
 			b.append('\n');
-			b.append("Location: "+event.note);
-		}
-		if (event.prefix.length()>0) {
-			b.append('\n');
-			b.append("Note: "+event.prefix);
+			b.append("Note: "+event.note);
 		}
 		details.setText(b.toString());
 		return this;

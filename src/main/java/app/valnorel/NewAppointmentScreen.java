@@ -21,10 +21,10 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
     TextField dateField;
 
     public void onExit(Command c) throws Exception {
-        this.appointment.suffix = this.titleField.getString();
-        this.appointment.setName(this.appointment.suffix);
-        this.appointment.note = this.locationField.getString();
-        this.appointment.prefix = this.noteField.getString();
+        this.appointment.title = this.titleField.getString();
+        this.appointment.setName(this.appointment.title);
+        this.appointment.location = this.locationField.getString();
+        this.appointment.note = this.noteField.getString();
         long t = DateTimeUtil.parseDateTime(this.dateField.getString(), this.startTimeField.getString());
         if (t == 0L) {
             super.controller.showError("Date Format Error!");
@@ -36,7 +36,7 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
             super.controller.showError("Date Format Error!");
             return;
         }
-        this.appointment.duration = t;
+        this.appointment.endTime = t;
         if (this.appointment.getParent() == null) {
             Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "saveCalendarEvent",
                     new Long(this.appointment.getPrevious().getId()), this.appointment);
@@ -58,12 +58,12 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
             this.appointment = new TimedDatum();
             this.appointment.setPrevious(e.getParent());
         }
-        this.titleField.setString(DateTimeUtil.emptyIfNull(this.appointment.suffix));
-        this.locationField.setString(DateTimeUtil.emptyIfNull(this.appointment.note));
-        this.noteField.setString(DateTimeUtil.emptyIfNull(this.appointment.prefix));
+        this.titleField.setString(DateTimeUtil.emptyIfNull(this.appointment.title));
+        this.locationField.setString(DateTimeUtil.emptyIfNull(this.appointment.location));
+        this.noteField.setString(DateTimeUtil.emptyIfNull(this.appointment.note));
         this.dateField.setString(DateTimeUtil.formatDate(this.appointment.timestamp));
         this.startTimeField.setString(DateTimeUtil.formatTime(this.appointment.timestamp));
-        this.endTimeField.setString(DateTimeUtil.formatTime(this.appointment.duration));
+        this.endTimeField.setString(DateTimeUtil.formatTime(this.appointment.endTime));
         return this;
     }
 
