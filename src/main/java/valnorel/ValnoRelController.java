@@ -125,7 +125,7 @@ public class ValnoRelController implements AppController
             if (item.getState() == 1000)
             {
                 if (item instanceof TextDatum)
-                    getSession().setSession(((TextDatum)item).getLabel(), ((TextDatum)item).publisher);
+                    getSession().setSession(((TextDatum)item).getLabel(), ((TextDatum)item).email);
             }
         }
     }

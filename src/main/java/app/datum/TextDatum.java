@@ -7,25 +7,25 @@ import java.io.IOException;
 public class TextDatum extends Datum
   {
 
-  public String name ;
-  public String author ;
-  public String summary ;
-  public String publisher ;
-  public String edition ;
-  public String language ;
-  public String url ;
+  public String firstName ;
+  public String middleName ;
+  public String lastName ;
+  public String email ;
+  public String phone ;
+  public String fax ;
+  public String mobile ;
   
 
   public void writeTo(DataOutput dout) throws IOException
     {
     super.writeTo(dout) ;
-    dout.writeUTF(name) ;
-    dout.writeUTF(author) ;
-    dout.writeUTF(summary) ;
-    dout.writeUTF(publisher) ;
-    dout.writeUTF(edition) ;
-    dout.writeUTF(language) ;
-    dout.writeUTF(url) ;
+    dout.writeUTF(firstName) ;
+    dout.writeUTF(middleName) ;
+    dout.writeUTF(lastName) ;
+    dout.writeUTF(email) ;
+    dout.writeUTF(phone) ;
+    dout.writeUTF(fax) ;
+    dout.writeUTF(mobile) ;
     }
 
 protected int typeCode() {
@@ -37,31 +37,31 @@ protected int typeCode() {
     super(0, "new", 12) ;
     }
 
-  public TextDatum(long timestamp, String name, String title,
-                     String description,
-                     String author,
-                     String user, String summary, String author2,
-                     String type, int code)
+  public TextDatum(long id, String name, String firstName,
+                     String middleName,
+                     String lastName,
+                     String email, String phone, String fax,
+                     String mobile, int state)
     {
-    super(timestamp, name, code) ;
-    this.name= title ;
-    this.author= description ;
-    this.summary= author ;
-    this.publisher= user ;
-    this.edition= summary ;
-    this.language= author2 ;
-    this.url= type ;
+    super(id, name, state) ;
+    this.firstName= firstName ;
+    this.middleName= middleName ;
+    this.lastName= lastName ;
+    this.email= email ;
+    this.phone= phone ;
+    this.fax= fax ;
+    this.mobile= mobile ;
     }
 
   public TextDatum(DataInput din) throws Exception
     {
     super(din) ;
-    name= din.readUTF() ;
-    author= din.readUTF() ;
-    summary= din.readUTF() ;
-    publisher= din.readUTF() ;
-    edition= din.readUTF() ;
-    language= din.readUTF() ;
-    url= din.readUTF() ;
+    firstName= din.readUTF() ;
+    middleName= din.readUTF() ;
+    lastName= din.readUTF() ;
+    email= din.readUTF() ;
+    phone= din.readUTF() ;
+    fax= din.readUTF() ;
+    mobile= din.readUTF() ;
     }
 }

@@ -75,7 +75,7 @@ public class ContactActionScreen extends ContactScreen {
 
 	public void onExit(Command c) throws Exception {
 		if (c == smsCommand) {
-			if (DateTimeUtil.nullIfEmpty(contact.url) != null) {
+			if (DateTimeUtil.nullIfEmpty(contact.mobile) != null) {
 				// ask for sms text
 				TextInputForm form = new TextInputForm("SMS to " + contact.getName(), "", "Send", 140, TextField.ANY);
 				form.setCommandListener(new SmsSendListener(this, form));
@@ -84,19 +84,19 @@ public class ContactActionScreen extends ContactScreen {
 				throw new Exception(NO_NUMBER);
 			}
 		} else if (c == callCommand) {
-			if (DateTimeUtil.nullIfEmpty(contact.url) != null) {
-				if (DateTimeUtil.nullIfEmpty(contact.edition) != null) {
-					String[] numbers = {"Phone " + contact.edition, "Mobile " + contact.url};
+			if (DateTimeUtil.nullIfEmpty(contact.mobile) != null) {
+				if (DateTimeUtil.nullIfEmpty(contact.phone) != null) {
+					String[] numbers = {"Phone " + contact.phone, "Mobile " + contact.mobile};
 					List phoneList = new List("Call " + contact.getName(), List.IMPLICIT,
 							numbers, null);
 					phoneList.addCommand(new Command("Cancel", Command.BACK, 1));
 					phoneList.setCommandListener(new PhoneChoiceListener(this, phoneList));
 					controller.showScreen(phoneList);
 				} else {
-					dial(contact.url);
+					dial(contact.mobile);
 				}
 			} else {
-				dial(contact.edition);
+				dial(contact.phone);
 			}
 		} else {
 			super.onExit(c);

@@ -51,7 +51,7 @@ public class ContactScreen extends FormScreen implements ScreenFactory {
 			controller.performAction(AppController.ACTION_PREVIOUS);
 		} else if (c == emailCommand) {
 			controller.showItem(new RecordDatum(DateTimeUtil.adjustedNow(), controller.getSession().getUserName(),
-					contact.publisher, null, null, null, null));
+					contact.email, null, null, null, null));
 		} else if (c == editCommand) {
 			controller.showTypedScreen(12, contact);
 		} else if (c == smsCommand || c == callCommand) {
@@ -73,10 +73,10 @@ public class ContactScreen extends FormScreen implements ScreenFactory {
 		setTitle(contact.getName());
 		details.setText(null);
 		StringBuffer b = new StringBuffer( contact.getName() );
-		appendLine(b,contact.edition);
-		appendLine(b,contact.url);
-		appendLine(b,contact.language);
-		appendLine(b,contact.publisher);
+		appendLine(b,contact.phone);
+		appendLine(b,contact.mobile);
+		appendLine(b,contact.fax);
+		appendLine(b,contact.email);
 		details.setText(b.toString());
 		return this;
 	}

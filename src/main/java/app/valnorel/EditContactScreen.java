@@ -22,22 +22,22 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
     TextField firstNameField;
 
     public void onExit(Command c) throws Exception {
-        this.contact.name = this.firstNameField.getString();
-        this.contact.author = this.middleNameField.getString();
-        this.contact.summary = this.lastNameField.getString();
-        this.contact.publisher = this.emailField.getString();
-        this.contact.edition = this.phoneField.getString();
-        this.contact.url = this.mobileField.getString();
-        this.contact.language = this.faxField.getString();
+        this.contact.firstName = this.firstNameField.getString();
+        this.contact.middleName = this.middleNameField.getString();
+        this.contact.lastName = this.lastNameField.getString();
+        this.contact.email = this.emailField.getString();
+        this.contact.phone = this.phoneField.getString();
+        this.contact.mobile = this.mobileField.getString();
+        this.contact.fax = this.faxField.getString();
         // display name is "first last"
         String lbl = null;
-        if (this.contact.name != null)
-            lbl = this.contact.name;
-        if (this.contact.summary != null) {
+        if (this.contact.firstName != null)
+            lbl = this.contact.firstName;
+        if (this.contact.lastName != null) {
             if (lbl != null)
-                lbl = lbl + " " + this.contact.summary;
+                lbl = lbl + " " + this.contact.lastName;
             else
-                lbl = this.contact.summary;
+                lbl = this.contact.lastName;
         }
         if (lbl != null)
             this.contact.setName(lbl);
@@ -69,13 +69,13 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
             setTitle("New contact");
         }
 
-        this.firstNameField.setString(DateTimeUtil.emptyIfNull(this.contact.name));
-        this.middleNameField.setString(DateTimeUtil.emptyIfNull(this.contact.author));
-        this.lastNameField.setString(DateTimeUtil.emptyIfNull(this.contact.summary));
-        this.emailField.setString(DateTimeUtil.emptyIfNull(this.contact.publisher));
-        this.phoneField.setString(DateTimeUtil.emptyIfNull(this.contact.edition));
-        this.mobileField.setString(DateTimeUtil.emptyIfNull(this.contact.url));
-        this.faxField.setString(DateTimeUtil.emptyIfNull(this.contact.language));
+        this.firstNameField.setString(DateTimeUtil.emptyIfNull(this.contact.firstName));
+        this.middleNameField.setString(DateTimeUtil.emptyIfNull(this.contact.middleName));
+        this.lastNameField.setString(DateTimeUtil.emptyIfNull(this.contact.lastName));
+        this.emailField.setString(DateTimeUtil.emptyIfNull(this.contact.email));
+        this.phoneField.setString(DateTimeUtil.emptyIfNull(this.contact.phone));
+        this.mobileField.setString(DateTimeUtil.emptyIfNull(this.contact.mobile));
+        this.faxField.setString(DateTimeUtil.emptyIfNull(this.contact.fax));
         return this;
     }
 

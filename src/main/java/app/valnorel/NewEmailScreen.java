@@ -106,10 +106,10 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
         if ((e instanceof TextDatum) && (this.email != null))
             switch (pickMode) {
             case MODE_TO:
-                appendAddress(this.toField, ((TextDatum) e).publisher);
+                appendAddress(this.toField, ((TextDatum) e).email);
                 break;
             case MODE_CC:
-                appendAddress(this.ccField, ((TextDatum) e).publisher);
+                appendAddress(this.ccField, ((TextDatum) e).email);
             }
         else if (e instanceof RecordDatum) {
             this.email = (RecordDatum) e;

@@ -20,8 +20,8 @@ class PhoneChoiceListener implements CommandListener {
 	public void commandAction(Command c, Displayable d) {
 		String number;
 		if (c == List.SELECT_COMMAND) {
-			number = phoneList.getSelectedIndex() == 0 ? ((ContactScreen) screen).contact.edition :
-					((ContactScreen) screen).contact.url;
+			number = phoneList.getSelectedIndex() == 0 ? ((ContactScreen) screen).contact.phone :
+					((ContactScreen) screen).contact.mobile;
 			try {
 				ContactActionScreen.dialFrom(screen, number);
 			} catch (Exception ex) {

@@ -19,7 +19,7 @@ class SmsSendListener implements CommandListener {
         if (c.getCommandType()==Command.OK) {
             try {
                 ContactActionScreen.sendSmsFrom(screen,
-                        ContactActionScreen.normalizeFrom(screen,((ContactScreen)screen).contact.url),
+                        ContactActionScreen.normalizeFrom(screen,((ContactScreen)screen).contact.mobile),
                         input.getText());
             } catch (Exception ex) {
                 ((FormScreen)screen).controller.showError(ex.getMessage());
