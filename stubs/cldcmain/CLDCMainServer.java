@@ -9,6 +9,7 @@ import app.datum.Serializer;
 import app.datum.StringPair;
 import app.datum.TextDatum;
 import app.datum.TimedDatum;
+import app.datum.TypeCodes;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
@@ -35,7 +36,7 @@ import valnorel.DateTimeUtil;
  * app.datum.Serializer and keeps all data in memory while it runs.
  * Start: java cldcmain.CLDCMainServer PORT ACCOUNTS_FILE
  */
-public class CLDCMainServer
+public class CLDCMainServer implements TypeCodes
 {
     static final int PAGE = 8;
     static final long DAY = 24L * 60 * 60 * 1000;
@@ -230,26 +231,26 @@ public class CLDCMainServer
 
     public Object login(Account a, Object[] p) throws Exception
     {
-        CounterDatum user = new CounterDatum(a.id, a.username, 0, 1);
-        user.addChild(new TextDatum(a.id, a.name, a.name, "", "", a.email, "", "", "", 1000));
+        CounterDatum user = new CounterDatum(a.id, a.username, 0, MAIN_MENU);
+        user.addChild(new TextDatum(a.id, a.name, a.name, "", "", a.email, "", "", "", HIDDEN));
         int unread = unreadMail(a.inbox) + unreadMail(a.sent) + unreadMail(a.drafts);
-        CounterDatum mail = new CounterDatum(a.mail, "Mail", unread, 2);
-        mail.addChild(new CounterDatum(a.inbox, "Inbox", unreadMail(a.inbox), 3));
-        mail.addChild(new CounterDatum(a.sent, "Sent", unreadMail(a.sent), 3));
-        mail.addChild(new CounterDatum(a.drafts, "Drafts", unreadMail(a.drafts), 3));
-        mail.addChild(new CounterDatum(a.mail, "New Email", 0, 5));
+        CounterDatum mail = new CounterDatum(a.mail, "Mail", unread, MAIL);
+        mail.addChild(new CounterDatum(a.inbox, "Inbox", unreadMail(a.inbox), MAIL_FOLDER));
+        mail.addChild(new CounterDatum(a.sent, "Sent", unreadMail(a.sent), MAIL_FOLDER));
+        mail.addChild(new CounterDatum(a.drafts, "Drafts", unreadMail(a.drafts), MAIL_FOLDER));
+        mail.addChild(new CounterDatum(a.mail, "New Email", 0, NEW_EMAIL));
         user.addChild(mail);
-        CounterDatum boardList = new CounterDatum(a.boards, "Message Boards", 0, 6);
+        CounterDatum boardList = new CounterDatum(a.boards, "Message Boards", 0, MESSAGE_BOARDS);
         for (Map.Entry<Long, String> b : boards.entrySet())
         {
             int n = unreadMessages(a, b.getKey());
-            boardList.addChild(new CounterDatum(b.getKey(), b.getValue(), n, 7));
+            boardList.addChild(new CounterDatum(b.getKey(), b.getValue(), n, MESSAGE_BOARD));
             boardList.setWeight(boardList.getWeight() + n);
         }
         user.addChild(boardList);
-        user.addChild(new CounterDatum(a.contacts, "Contacts", 0, 10));
-        CounterDatum calendars = new CounterDatum(a.calendars, "Calendars", 0, 13);
-        calendars.addChild(new CounterDatum(a.calendar, a.name, 0, 14));
+        user.addChild(new CounterDatum(a.contacts, "Contacts", 0, CONTACTS));
+        CounterDatum calendars = new CounterDatum(a.calendars, "Calendars", 0, CALENDARS);
+        calendars.addChild(new CounterDatum(a.calendar, a.name, 0, CALENDAR));
         user.addChild(calendars);
         return user;
     }
@@ -259,7 +260,7 @@ public class CLDCMainServer
     public Object getMailFolder(Account a, Object[] p) throws Exception
     {
         List<Datum> list = folder(a, id(p[1]));
-        return page(new CounterDatum(id(p[1]), "folder", 0, 3), list, p[2], null);
+        return page(new CounterDatum(id(p[1]), "folder", 0, MAIL_FOLDER), list, p[2], null);
     }
 
     RecordDatum mail(Account a, long id) throws DatumException
@@ -288,7 +289,7 @@ public class CLDCMainServer
 
     RecordDatum copy(Account a, RecordDatum m, String body, boolean read)
     {
-        return new RecordDatum(0, m.serial, "\"" + a.name + "\" <" + a.email + ">", m.title, m.owner, body, m.label, read, 4);
+        return new RecordDatum(0, m.serial, "\"" + a.name + "\" <" + a.email + ">", m.title, m.owner, body, m.label, read, EMAIL);
     }
 
     public Object sendEmail(Account a, Object[] p) throws Exception
@@ -299,15 +300,15 @@ public class CLDCMainServer
             for (String address : to)
                 if (DateTimeUtil.extractAngleBracketed(address.trim()).equalsIgnoreCase(b.email))
                 {
-                    store(items.get(b.inbox), copy(a, m, (String) p[2], false), null, 4);
+                    store(items.get(b.inbox), copy(a, m, (String) p[2], false), null, EMAIL);
                     break;
                 }
-        return store(items.get(a.sent), copy(a, m, (String) p[2], true), null, 4);
+        return store(items.get(a.sent), copy(a, m, (String) p[2], true), null, EMAIL);
     }
 
     public Object saveEmail(Account a, Object[] p) throws Exception
     {
-        return store(items.get(a.drafts), copy(a, (RecordDatum) p[1], (String) p[2], true), null, 4);
+        return store(items.get(a.drafts), copy(a, (RecordDatum) p[1], (String) p[2], true), null, EMAIL);
     }
 
     // message boards
@@ -317,7 +318,7 @@ public class CLDCMainServer
         List<Datum> list = folder(a, id(p[1]));
         for (Datum d : list)
             ((FlagDatum) d).active = readBy.get(d.getId()).contains(a.username);
-        return page(new CounterDatum(id(p[1]), "board", 0, 7), list, p[2], new CounterDatum(id(p[1]), "New Message", 0, 9));
+        return page(new CounterDatum(id(p[1]), "board", 0, MESSAGE_BOARD), list, p[2], new CounterDatum(id(p[1]), "New Message", 0, COMPOSE_MESSAGE));
     }
 
     public Object getMessageBoardBody(Account a, Object[] p) throws Exception
@@ -330,7 +331,7 @@ public class CLDCMainServer
     public Object postMessage(Account a, Object[] p) throws Exception
     {
         FlagDatum m = (FlagDatum) p[2];
-        Long id = store(folder(a, id(p[1])), m, null, 8);
+        Long id = store(folder(a, id(p[1])), m, null, MESSAGE);
         readBy.put(id, new HashSet<String>(Collections.singleton(a.username)));
         return id;
     }
@@ -353,14 +354,14 @@ public class CLDCMainServer
                 return x.getName().compareToIgnoreCase(y.getName());
             }
         });
-        return page(new CounterDatum(id(p[1]), "Contacts", 0, 10), list, p[2], new CounterDatum(id(p[1]), "New Contact", 0, 12));
+        return page(new CounterDatum(id(p[1]), "Contacts", 0, CONTACTS), list, p[2], new CounterDatum(id(p[1]), "New Contact", 0, EDIT_CONTACT));
     }
 
     public Object createContact(Account a, Object[] p) throws Exception
     {
         long[] path = (long[]) p[1];
         TextDatum c = (TextDatum) p[2];
-        return store(folder(a, path[path.length - 1]), c, c.getName(), 11);
+        return store(folder(a, path[path.length - 1]), c, c.getName(), CONTACT);
     }
 
     public Object saveContact(Account a, Object[] p) throws Exception
@@ -369,7 +370,7 @@ public class CLDCMainServer
         List<Datum> list = folder(a, path[path.length - 2]);
         TextDatum c = (TextDatum) p[2];
         list.set(list.indexOf(find(list, path[path.length - 1])), c);
-        c.setState(11);
+        c.setState(CONTACT);
         return null;
     }
 
@@ -401,7 +402,7 @@ public class CLDCMainServer
 
     public Object getCalendarEvents(Account a, Object[] p) throws Exception
     {
-        CounterDatum c = new CounterDatum(id(p[1]), a.name, 0, 14);
+        CounterDatum c = new CounterDatum(id(p[1]), a.name, 0, CALENDAR);
         for (Datum d : events(a, id(p[1]), id(p[2]), Long.MAX_VALUE, ((Integer) p[3]).intValue()))
             c.addChild(d);
         return c;
@@ -409,7 +410,7 @@ public class CLDCMainServer
 
     public Object getCalendarDate(Account a, Object[] p) throws Exception
     {
-        CounterDatum c = new CounterDatum(id(p[1]), a.name, 0, 14);
+        CounterDatum c = new CounterDatum(id(p[1]), a.name, 0, CALENDAR);
         for (Datum d : events(a, id(p[1]), id(p[2]), id(p[2]) + DAY, Integer.MAX_VALUE))
             c.addChild(d);
         return c;
@@ -420,10 +421,10 @@ public class CLDCMainServer
         List<Datum> list = folder(a, id(p[1]));
         TimedDatum e = (TimedDatum) p[2];
         if (e.getId() == 0)
-            return store(list, e, null, 15);
+            return store(list, e, null, EVENT);
         list.set(list.indexOf(find(list, e.getId())), e);
         e.setName(Long.toString(e.getId()));
-        e.setState(15);
+        e.setState(EVENT);
         return new Long(e.getId());
     }
 

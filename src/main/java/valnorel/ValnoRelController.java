@@ -122,7 +122,7 @@ public class ValnoRelController implements AppController
         while (e.hasMoreElements())
         {
             Datum item = (Datum)e.nextElement();
-            if (item.getState() == 1000)
+            if (item.getState() == HIDDEN)
             {
                 if (item instanceof TextDatum)
                     getSession().setSession(((TextDatum)item).getLabel(), ((TextDatum)item).email);
@@ -158,9 +158,9 @@ public class ValnoRelController implements AppController
         if (item == null)
         {
             if (user == null)
-                showTypedScreen(0, item);
+                showTypedScreen(LOGIN, item);
             else
-                showTypedScreen(1, user);
+                showTypedScreen(MAIN_MENU, user);
         }
         else
             showTypedScreen(item.getState(), item);
@@ -191,7 +191,7 @@ public class ValnoRelController implements AppController
             while (e.hasMoreElements())
             {
                 Datum datum = (Datum)e.nextElement();
-                if (datum.getState() == 10)
+                if (datum.getState() == CONTACTS)
                 {
                     datum.reset();
                 }
@@ -205,7 +205,7 @@ public class ValnoRelController implements AppController
         try
         {
             ScreenFactory screenFactory;
-            if (pendingItem != null && item != null && item.getState() == 11)
+            if (pendingItem != null && item != null && item.getState() == CONTACT)
             {
                 Screen screen = pendingFactory.createScreen(item);
                 if (screen != null)
@@ -257,7 +257,7 @@ public class ValnoRelController implements AppController
                 currentItem = null;
                 backItem = null;
                 lastItem = null;
-                showTypedScreen(0,null);
+                showTypedScreen(LOGIN,null);
                 pendingItem = null;
                 pendingFactory = null;
                 break;
@@ -349,42 +349,42 @@ public class ValnoRelController implements AppController
     {
         switch (screenType)
         {
-            case 0:
+            case LOGIN:
                 return new LoginScreen(this);
-            case 1:
+            case MAIN_MENU:
                 return (new ItemListScreen(this, "Main Menu"));
-            case 2:
+            case MAIL:
                 return (new ItemListScreen(this, "Mail"));
-            case 3:
+            case MAIL_FOLDER:
                 return new MailFolderScreen(this);
-            case 4:
+            case EMAIL:
                 return new EmailViewScreen(this);
-            case 5:
+            case NEW_EMAIL:
                 return new NewEmailScreen(this);
-            case 6:
+            case MESSAGE_BOARDS:
                 return (new ItemListScreen(this, "Message Boards"));
-            case 7:
+            case MESSAGE_BOARD:
                 return new MessageBoardScreen(this);
-            case 8:
+            case MESSAGE:
                 return new MessageViewScreen(this);
-            case 9:
+            case COMPOSE_MESSAGE:
                 return new ComposeMessageScreen(this);
-            case 10:
+            case CONTACTS:
                 return (new ContactsScreen(this));
-            case 11:
+            case CONTACT:
                 if (isSiemensDevice)
                     return (new ContactActionScreen(this));
                 else
                     return (new ContactScreen(this));
-            case 12:
+            case EDIT_CONTACT:
                 return (new EditContactScreen(this));
-            case 13:
+            case CALENDARS:
                 return (new ItemListScreen(this, "Calendars"));
-            case 14:
+            case CALENDAR:
                 return (new CalendarDayScreen(this));
-            case 15:
+            case EVENT:
                 return (new EventScreen(this));
-            case 16:
+            case NEW_APPOINTMENT:
                 return (new NewAppointmentScreen(this));
         }
         return null;

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import app.datum.Datum;
 import app.datum.TimedDatum;
+import app.datum.TypeCodes;
 
 public class CalendarTest
 {
@@ -28,7 +29,7 @@ public class CalendarTest
         Datum user = (Datum) other("ann", "login", null, null);
         Long calendar = new Long(((Datum) user.findChildByName("Calendars").children().nextElement()).getId());
         long t = parseDateTime(day(days), "1000");
-        other("ann", "saveCalendarEvent", calendar, new TimedDatum(0, t, t + 3600000L, title, "a note", "a room", 15));
+        other("ann", "saveCalendarEvent", calendar, new TimedDatum(0, t, t + 3600000L, title, "a note", "a room", TypeCodes.EVENT));
         return t;
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import app.datum.Datum;
 import app.datum.Serializer;
 import app.datum.TextDatum;
+import app.datum.TypeCodes;
 
 public class ContactsTest
 {
@@ -35,7 +36,7 @@ public class ContactsTest
     {
         Datum user = (Datum) other("ann", "login", null, null);
         long[] folder = {user.findChildByName("Contacts").getId()};
-        other("ann", "createContact", folder, new TextDatum(0, first + " " + last, first, "", last, email, phone, "", mobile, 11));
+        other("ann", "createContact", folder, new TextDatum(0, first + " " + last, first, "", last, email, phone, "", mobile, TypeCodes.CONTACT));
     }
 
     static void openContact(String name) throws Exception

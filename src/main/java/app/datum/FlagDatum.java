@@ -29,7 +29,7 @@ public class FlagDatum extends Datum
 
   public FlagDatum(long ref, String key, String value, String title)
     {
-    super(0, "new", 9) ;
+    super(0, "new", COMPOSE_MESSAGE) ;
     this.ref= ref ;
     this.key= key ;
     this.value= value ;

@@ -39,7 +39,7 @@ protected int typeCode() {
                      String owner, String description,
                      String label, String reference)
     {
-    super(0, "new", 5) ;
+    super(0, "new", NEW_EMAIL) ;
     this.serial= serial ;
     this.code= code ;
     this.title= title ;

@@ -34,7 +34,7 @@ protected int typeCode() {
 
   public TextDatum()
     {
-    super(0, "new", 12) ;
+    super(0, "new", EDIT_CONTACT) ;
     }
 
   public TextDatum(long id, String name, String firstName,

@@ -38,7 +38,7 @@ public class TimedDatum extends Datum
   
   public TimedDatum()
     {
-    super(0, "new", 15) ;
+    super(0, "new", EVENT) ;
     }
 
   public TimedDatum(long id, long timestamp, long endTime,

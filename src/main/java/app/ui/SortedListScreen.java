@@ -7,6 +7,7 @@ import valnorel.CommandTarget;
 import valnorel.DateTimeUtil;
 
 import app.datum.Datum;
+import app.datum.TypeCodes;
 
 import java.util.Vector;
 
@@ -46,7 +47,7 @@ public abstract class SortedListScreen extends List implements CommandTarget
 		if (t == null)
 			return append("empty", null);
 		
-		if (t.getState() == 1000)
+		if (t.getState() == TypeCodes.HIDDEN)
 			return 0;
 
 		String str = t.getLabel();

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Screen;
 import app.datum.CounterDatum;
 import app.datum.Datum;
 import app.datum.TimedDatum;
+import app.datum.TypeCodes;
 import valnorel.AppController;
 import valnorel.CommandTarget;
 import valnorel.DateTimeUtil;
@@ -58,7 +59,7 @@ public class CalendarDayScreen extends ItemListScreen implements ScreenFactory {
 		if (!nextItem.isModified()) {
 
 			// add 'set appointment now' tag
-			nextItem.addChild(new CounterDatum(0, "SET NEW APPOINTMENT", 0, 16));
+			nextItem.addChild(new CounterDatum(0, "SET NEW APPOINTMENT", 0, TypeCodes.NEW_APPOINTMENT));
 
 			Datum events = (Datum) controller.invokeServerWithParams3("CLDCMain", "getCalendarEvents",
 					new Long(nextItem.getId()), new Long(DateTimeUtil.adjustedNow()), new Integer(10));

@@ -2,6 +2,7 @@ package app.valnorel;
 
 import app.datum.FlagDatum;
 import app.datum.Datum;
+import app.datum.TypeCodes;
 import app.ui.FormScreen;
 import valnorel.AppController;
 import valnorel.CommandTarget;
@@ -30,7 +31,7 @@ public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
         draft.key = keySb.toString();
         Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "postMessage", new Long(draft.getPrevious().getId()), draft);
         draft.setId(result.longValue());
-        draft.setState(8);
+        draft.setState(TypeCodes.MESSAGE);
         draft.getPrevious().addChild(draft);
         super.controller.performAction(1);
     }

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.StringItem;
 import app.datum.Datum;
 import app.datum.RecordDatum;
 import app.datum.TextDatum;
+import app.datum.TypeCodes;
 import app.ui.FormScreen;
 import valnorel.AppController;
 import valnorel.CommandTarget;
@@ -53,7 +54,7 @@ public class ContactScreen extends FormScreen implements ScreenFactory {
 			controller.showItem(new RecordDatum(DateTimeUtil.adjustedNow(), controller.getSession().getUserName(),
 					contact.email, null, null, null, null));
 		} else if (c == editCommand) {
-			controller.showTypedScreen(12, contact);
+			controller.showTypedScreen(TypeCodes.EDIT_CONTACT, contact);
 		} else if (c == smsCommand || c == callCommand) {
 			controller.showError("Not available on this device");
 		} else {

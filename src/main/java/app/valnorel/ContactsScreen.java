@@ -4,16 +4,17 @@ import java.util.Enumeration;
 
 import app.datum.CounterDatum;
 import app.datum.Datum;
+import app.datum.TypeCodes;
 import valnorel.AppController;
 import valnorel.ScreenFactory;
 import javax.microedition.lcdui.Screen;
 
 public class ContactsScreen extends ItemListScreen implements ScreenFactory {
     protected int compareItems(Datum d1, Datum d2) {
-        if ((d1 == null) || (d2 == null) || (d1.getState() == 12) || (d2.getState() == 12))
+        if ((d1 == null) || (d2 == null) || (d1.getState() == TypeCodes.EDIT_CONTACT) || (d2.getState() == TypeCodes.EDIT_CONTACT))
             return 0;
 
-        if ((d1.getState() == 10) || (d2.getState() == 10))
+        if ((d1.getState() == TypeCodes.CONTACTS) || (d2.getState() == TypeCodes.CONTACTS))
             return 0;
 
         try {

@@ -2,6 +2,7 @@ package app.valnorel;
 
 import app.datum.Datum;
 import app.datum.TextDatum;
+import app.datum.TypeCodes;
 import app.ui.FormScreen;
 import valnorel.AppController;
 import valnorel.CommandTarget;
@@ -53,7 +54,7 @@ public class EditContactScreen extends FormScreen implements ScreenFactory {
             }
             this.contact.setId(result.longValue());
             this.contact.getPrevious().addChild(this.contact);
-            this.contact.setState(11);
+            this.contact.setState(TypeCodes.CONTACT);
         } else {
             super.controller.invokeServerWithParams2("CLDCMain", "saveContact", this.contact.getIdPath(), this.contact);
         }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.StringItem;
 
 import app.datum.Datum;
 import app.datum.TimedDatum;
+import app.datum.TypeCodes;
 import app.ui.FormScreen;
 import valnorel.AppController;
 import valnorel.CommandTarget;
@@ -39,7 +40,7 @@ public class EventScreen extends FormScreen implements ScreenFactory {
 			event = null;
 			controller.performAction(AppController.ACTION_PREVIOUS);
 		} else if (c == editCommand) {
-			controller.showTypedScreen(16, event);
+			controller.showTypedScreen(TypeCodes.NEW_APPOINTMENT, event);
 		} else {
 			super.onExit(c);
 		}

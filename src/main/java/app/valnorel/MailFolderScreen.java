@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import app.datum.CounterDatum;
 import app.datum.Datum;
 import app.datum.RecordDatum;
+import app.datum.TypeCodes;
 import valnorel.AppController;
 import valnorel.CommandTarget;
 import valnorel.ScreenFactory;
@@ -28,7 +29,7 @@ public class MailFolderScreen extends ItemListScreen implements ScreenFactory {
         // go up past any nested mail folders
         Datum folder0 = this.currentFolder.getParent();
         while (folder0 != null) {
-            if (folder0.getState() != 3)
+            if (folder0.getState() != TypeCodes.MAIL_FOLDER)
                 break;
             folder0 = folder0.getParent();
         }
@@ -76,7 +77,7 @@ public class MailFolderScreen extends ItemListScreen implements ScreenFactory {
             }
         }
 
-        if ((folder.getParent() != null) && (folder.getParent().getState() != 2)) {
+        if ((folder.getParent() != null) && (folder.getParent().getState() != TypeCodes.MAIL)) {
             folder.getParent().reset();
         }
 

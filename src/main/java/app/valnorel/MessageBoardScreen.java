@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import app.datum.CounterDatum;
 import app.datum.Datum;
 import app.datum.FlagDatum;
+import app.datum.TypeCodes;
 import valnorel.AppController;
 import valnorel.CommandTarget;
 import valnorel.ScreenFactory;
@@ -29,7 +30,7 @@ public class MessageBoardScreen extends ItemListScreen implements ScreenFactory 
         // go up past any nested message folders
         Datum folder0 = this.currentFolder.getParent();
         while (folder0 != null) {
-            if (folder0.getState() != 7)
+            if (folder0.getState() != TypeCodes.MESSAGE_BOARD)
                 break;
             folder0 = folder0.getParent();
         }
@@ -77,7 +78,7 @@ public class MessageBoardScreen extends ItemListScreen implements ScreenFactory 
             }
             folder.setModified(true);
         }
-        if ((folder.getParent() != null) && (folder.getParent().getState() != 6)) {
+        if ((folder.getParent() != null) && (folder.getParent().getState() != TypeCodes.MESSAGE_BOARDS)) {
             folder.getParent().reset();
         }
         return super.createScreen(folder);

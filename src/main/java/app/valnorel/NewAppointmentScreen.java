@@ -2,6 +2,7 @@ package app.valnorel;
 
 import app.datum.Datum;
 import app.datum.TimedDatum;
+import app.datum.TypeCodes;
 import app.ui.FormScreen;
 import valnorel.AppController;
 import valnorel.CommandTarget;
@@ -43,7 +44,7 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
 
             this.appointment.setId(result.longValue());
             this.appointment.getPrevious().addChild(this.appointment);
-            this.appointment.setState(15);
+            this.appointment.setState(TypeCodes.EVENT);
         } else {
             super.controller.invokeServerWithParams2("CLDCMain", "saveCalendarEvent",
                     new Long(this.appointment.getParent().getId()), this.appointment);

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import app.datum.Datum;
 import app.datum.RecordDatum;
 import app.datum.TextDatum;
+import app.datum.TypeCodes;
 import app.ui.FormScreen;
 import valnorel.AppController;
 import valnorel.CommandTarget;
@@ -55,7 +56,7 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
             Enumeration e = super.controller.getUser().children();
             while (e.hasMoreElements()) {
                 Datum d = (Datum) e.nextElement();
-                if (d.getState() == 10) {
+                if (d.getState() == TypeCodes.CONTACTS) {
                     super.controller.showItem(d);
                     break;
                 }
@@ -92,7 +93,7 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
         Enumeration e = super.controller.getUser().children();
         while (e.hasMoreElements()) {
             Datum d = (Datum) e.nextElement();
-            if (d.getState() != 2)
+            if (d.getState() != TypeCodes.MAIL)
                 continue;
             Enumeration e0 = d.children();
             while (e0.hasMoreElements())
@@ -117,7 +118,7 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
             if (DateTimeUtil.emptyIfNull(this.email.title).length() > 1)
                 this.pickMode = MODE_NONE;
         } else
-            if (e.getState() == 5) {
+            if (e.getState() == TypeCodes.NEW_EMAIL) {
                 this.email = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(), null, null,
                         null, null, null);
 
