@@ -97,8 +97,8 @@ public class ValnoRelController implements AppController
         if (current instanceof Screen)
         {
             cs = (Screen)current;
-            originalTitle = ((Screen)current).getTitle();
-            ((Screen)current).setTitle("Connecting...");
+            originalTitle = cs.getTitle();
+            cs.setTitle("Connecting...");
         }
 
         Object result = httpClient.sendRequest(1, className, method, args);
@@ -125,7 +125,7 @@ public class ValnoRelController implements AppController
             if (item.getState() == HIDDEN)
             {
                 if (item instanceof TextDatum)
-                    getSession().setSession(((TextDatum)item).getLabel(), ((TextDatum)item).email);
+                    getSession().setSession(item.getLabel(), ((TextDatum)item).email);
             }
         }
     }
@@ -250,7 +250,7 @@ public class ValnoRelController implements AppController
                 setPendingScreen(null, null);
             }
             else
-                showItem((Datum) lastItem);
+                showItem(lastItem);
                 break;
             case 0:
                 user = null;
@@ -262,15 +262,15 @@ public class ValnoRelController implements AppController
                 pendingFactory = null;
                 break;
             case 1:
-                showItem((Datum) user);
+                showItem(user);
                 pendingItem = null;
                 pendingFactory = null;
                 break;
             default:
-                showItem((Datum) user);
+                showItem(user);
                 break;
         }
-        lastItem = (Datum) user;
+        lastItem = user;
     }
 
     public CounterDatum getUser()

@@ -5,8 +5,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-import app.ui.FormScreen;
-
 class PhoneChoiceListener implements CommandListener {
 
 	private final ContactActionScreen screen;
@@ -20,14 +18,14 @@ class PhoneChoiceListener implements CommandListener {
 	public void commandAction(Command c, Displayable d) {
 		String number;
 		if (c == List.SELECT_COMMAND) {
-			number = phoneList.getSelectedIndex() == 0 ? ((ContactScreen) screen).contact.phone :
-					((ContactScreen) screen).contact.mobile;
+			number = phoneList.getSelectedIndex() == 0 ? screen.contact.phone :
+					screen.contact.mobile;
 			try {
 				ContactActionScreen.dialFrom(screen, number);
 			} catch (Exception ex) {
-				((FormScreen) screen).controller.showError(ex.getMessage());
+				screen.controller.showError(ex.getMessage());
 			}
 		}
-		((FormScreen) screen).controller.showScreen(screen);
+		screen.controller.showScreen(screen);
 	}
 }

@@ -1,6 +1,5 @@
 package app.valnorel;
 
-import app.ui.FormScreen;
 import valnorel.CommandTarget;
 import valnorel.DateTimeUtil;
 import valnorel.ValnoRelController;
@@ -52,10 +51,10 @@ class SettingsForm extends Form implements CommandListener {
                 ex.printStackTrace();
             } finally {
                 if (LoginScreen.getSettings(owner).hasSavedLogin)
-                    ((FormScreen) owner).controller.showScreen(previousScreen);
+                    owner.controller.showScreen(previousScreen);
                 else {
                     LoginScreen.getSettings(owner).hasSavedLogin = true;
-                    ((FormScreen) owner).controller.showItem(null);
+                    owner.controller.showItem(null);
                 }
             }
         }

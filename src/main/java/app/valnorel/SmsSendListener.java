@@ -5,7 +5,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import app.store.TextInputForm;
-import app.ui.FormScreen;
 
 class SmsSendListener implements CommandListener {
 
@@ -19,12 +18,12 @@ class SmsSendListener implements CommandListener {
         if (c.getCommandType()==Command.OK) {
             try {
                 ContactActionScreen.sendSmsFrom(screen,
-                        ContactActionScreen.normalizeFrom(screen,((ContactScreen)screen).contact.mobile),
+                        ContactActionScreen.normalizeFrom(screen,screen.contact.mobile),
                         input.getText());
             } catch (Exception ex) {
-                ((FormScreen)screen).controller.showError(ex.getMessage());
+                screen.controller.showError(ex.getMessage());
             }
         }
-        ((FormScreen)screen).controller.showScreen(screen);
+        screen.controller.showScreen(screen);
     }
 }
