@@ -47,9 +47,8 @@ public class ContactsScreen extends ItemListScreen implements ScreenFactory {
     public Screen createScreen(Datum folder) throws Exception {
         setTitle(titleOf(folder));
         if (!folder.isModified()) {
-            Object result = super.controller.invokeServerWithParams2("CLDCMain", "getContactsFolder",
+            Datum resultFolder = (Datum) super.controller.invokeServerWithParams2("CLDCMain", "getContactsFolder",
                     new Long(folder.getId()), new Integer(((CounterDatum) folder).getCount()));
-            Datum resultFolder = (Datum) result;
             Enumeration e = resultFolder.children();
             while (e.hasMoreElements()) {
                 folder.addChild((Datum) e.nextElement());

@@ -50,8 +50,7 @@ public class EmailViewScreen extends FormScreen implements ScreenFactory {
         buff.append('\n');
         buff.append("Subject: " + this.message.label);
         buff.append('\n');
-        Object msg = super.controller.invokeServerWithParam("CLDCMain", "getMessageBody", new Long(e.getId()));
-        buff.append((String) msg);
+        buff.append((String) super.controller.invokeServerWithParam("CLDCMain", "getMessageBody", new Long(e.getId())));
         this.bodyItem.setText(buff.toString());
         // first view: lower the unread counters of the folder and its parent
         if (!this.message.active) {

@@ -67,10 +67,8 @@ public class MailFolderScreen extends ItemListScreen implements ScreenFactory {
         this.currentFolder = folder;
         setTitle(titleOf(this.currentFolder));
         if (!folder.isModified()) {
-            Object result = super.controller.invokeServerWithParams2("CLDCMain", "getMailFolder",
+            Datum resultFolder = (Datum) super.controller.invokeServerWithParams2("CLDCMain", "getMailFolder",
                     new Long(folder.getId()), new Integer(((CounterDatum) folder).getCount()));
-
-            Datum resultFolder = (Datum) result;
             Enumeration e = resultFolder.children();
             while (e.hasMoreElements()) {
                 folder.addChild((Datum) e.nextElement());

@@ -68,10 +68,8 @@ public class MessageBoardScreen extends ItemListScreen implements ScreenFactory 
         this.currentFolder = folder;
         setTitle(titleOf(this.currentFolder));
         if (!this.currentFolder.isModified()) {
-            Object result = super.controller.invokeServerWithParams2("CLDCMain", "getMessageFolder",
+            Datum resultFolder = (Datum) super.controller.invokeServerWithParams2("CLDCMain", "getMessageFolder",
                     new Long(folder.getId()), new Integer(((CounterDatum) folder).getCount()));
-
-            Datum resultFolder = (Datum) result;
             Enumeration e = resultFolder.children();
             while (e.hasMoreElements()) {
                 folder.addChild((Datum) e.nextElement());

@@ -44,8 +44,7 @@ public class MessageViewScreen extends FormScreen implements ScreenFactory {
         buff.append('\n');
         // the body is fetched from the server only once
         if (!this.message.isModified()) {
-            Object msg = super.controller.invokeServerWithParams2("CLDCMain", "getMessageBoardBody", new Long(e.getParent().getId()), new Long(e.getId()));
-            this.message.title = ((String) msg);
+            this.message.title = (String) super.controller.invokeServerWithParams2("CLDCMain", "getMessageBoardBody", new Long(e.getParent().getId()), new Long(e.getId()));
             this.message.setModified(true);
         }
         buff.append(this.message.title);
