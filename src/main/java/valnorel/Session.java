@@ -5,7 +5,7 @@ import app.datum.StringPair;
 public class Session
 {
     private static String userName;
-    private static String token;
+    private static String emailAddress;
     private static StringPair credentials;
 
     public String getUserName()
@@ -13,9 +13,9 @@ public class Session
         return userName;
     }
 
-    public String getToken()
+    public String getEmailAddress()
     {
-        return token;
+        return emailAddress;
     }
 
     public String getCredentialKey()
@@ -28,10 +28,10 @@ public class Session
         return credentials;
     }
 
-    public void setSession(String userName, String token)
+    public void setSession(String userName, String emailAddress)
     {
         this.userName = userName;
-        this.token = token;
+        this.emailAddress = emailAddress;
     }
 
     public void setCredentials(StringPair credentials)

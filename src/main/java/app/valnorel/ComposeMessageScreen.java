@@ -26,7 +26,7 @@ public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
         keySb.append('"');
         keySb.append(super.controller.getSession().getUserName());
         keySb.append("\"<");
-        keySb.append(super.controller.getSession().getToken());
+        keySb.append(super.controller.getSession().getEmailAddress());
         keySb.append('>');
         draft.key = keySb.toString();
         Long result = (Long) super.controller.invokeServerWithParams2("CLDCMain", "postMessage", new Long(draft.getPrevious().getId()), draft);
@@ -40,7 +40,7 @@ public class ComposeMessageScreen extends FormScreen implements ScreenFactory {
         if (e instanceof FlagDatum)
             this.draft = (FlagDatum) e;
         else {
-            this.draft = new FlagDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(), null, null);
+            this.draft = new FlagDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getEmailAddress(), null, null);
             this.draft.setPrevious(e.getParent());
         }
         this.subjectField.setString(DateTimeUtil.emptyIfNull(this.draft.value));

@@ -21,12 +21,12 @@ public class EmailViewScreen extends FormScreen implements ScreenFactory {
 
     public void onExit(Command c) throws Exception {
         if (c == this.replyCommand) {
-            Datum newMessage = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(),
+            Datum newMessage = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getEmailAddress(),
                                                this.message.code, null, null, "RE: " + this.message.label, "");
             super.controller.showItem(newMessage);
         } else
             if (c == this.forwardCommand) {
-                Datum newMessage = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(),
+                Datum newMessage = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getEmailAddress(),
                         "", null, null, "FW: " + this.message.label, "");
                 super.controller.showItem(newMessage);
             } else

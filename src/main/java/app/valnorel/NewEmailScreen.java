@@ -119,7 +119,7 @@ public class NewEmailScreen extends FormScreen implements ScreenFactory {
                 this.pickMode = MODE_NONE;
         } else
             if (e.getState() == TypeCodes.NEW_EMAIL) {
-                this.email = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getToken(), null, null,
+                this.email = new RecordDatum(DateTimeUtil.adjustedNow(), super.controller.getSession().getEmailAddress(), null, null,
                         null, null, null);
 
                 fillFields(this.email);
