@@ -28,13 +28,13 @@ public class NewAppointmentScreen extends FormScreen implements ScreenFactory {
         this.appointment.note = this.noteField.getString();
         long t = DateTimeUtil.parseDateTime(this.dateField.getString(), this.startTimeField.getString());
         if (t == 0L) {
-            super.controller.showError("Date Format Error!");
+            super.controller.showError(DateTimeUtil.DATE_ERROR_MESSAGE);
             return;
         }
         this.appointment.timestamp = t;
         t = DateTimeUtil.parseDateTime(this.dateField.getString(), this.endTimeField.getString());
         if (t == 0L) {
-            super.controller.showError("Date Format Error!");
+            super.controller.showError(DateTimeUtil.DATE_ERROR_MESSAGE);
             return;
         }
         this.appointment.endTime = t;
