@@ -9,7 +9,7 @@ public class DateTimeUtil
     public static final String EMPTY = "";
     public static final char ZERO_CHAR = '0';
     public static final String DATE_ERROR_MESSAGE = "Date Format Error!";
-    public static int rowCount;
+    public static int rowLength;
 
     public static String nullIfEmpty(String str)
     {

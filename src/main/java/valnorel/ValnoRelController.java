@@ -400,7 +400,7 @@ public class ValnoRelController implements AppController
         in = null;
 
         DateTimeUtil.setTimeOffset(cfg.getString("tz"));
-        DateTimeUtil.rowCount =  cfg.getInt("rowc");
+        DateTimeUtil.rowLength =  cfg.getInt("rowc");
 
         serverUrl = cfg.getString("url");
         plmEnabled = cfg.getBoolean("plm");

@@ -51,8 +51,8 @@ public abstract class SortedListScreen extends List implements CommandTarget
 			return 0;
 
 		String str = t.getLabel();
-		if (str.length() > DateTimeUtil.rowCount)
-			str = str.substring(0, DateTimeUtil.rowCount - 2) + "..";
+		if (str.length() > DateTimeUtil.rowLength)
+			str = str.substring(0, DateTimeUtil.rowLength - 2) + "..";
 
 		if (items.isEmpty())
 		{
