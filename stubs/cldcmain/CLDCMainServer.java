@@ -245,7 +245,7 @@ public class CLDCMainServer implements TypeCodes
         {
             int n = unreadMessages(a, b.getKey());
             boardList.addChild(new CounterDatum(b.getKey(), b.getValue(), n, MESSAGE_BOARD));
-            boardList.setWeight(boardList.getWeight() + n);
+            boardList.setUnread(boardList.getUnread() + n);
         }
         user.addChild(boardList);
         user.addChild(new CounterDatum(a.contacts, "Contacts", 0, CONTACTS));

@@ -6,18 +6,18 @@ import java.io.IOException;
 
 public class CounterDatum extends Datum {
   int count = 0;
-  int weight;
+  int unread;
   protected int typeCode() { return TYPE_COUNTER; }
   public void writeTo(DataOutput dout) throws IOException {
     super.writeTo(dout); 
-    dout.writeInt(weight);
+    dout.writeInt(unread);
     dout.writeInt(count);
   }
-  //! Return the name of the datum with the weight appended to the
+  //! Return the name of the datum with the unread count appended to the
   // string if it's positive.
   public String getLabel() {
-    if (weight > 0) {
-      return getName() + " (" + weight + ")" ;
+    if (unread > 0) {
+      return getName() + " (" + unread + ")" ;
     } else {
       return getName();
     }
@@ -25,15 +25,15 @@ public class CounterDatum extends Datum {
   }
   public int getCount() { return count;}
   public void setCount(int i) { count = i;}
-  public int getWeight() { return weight;}
-  public void setWeight(int i) { weight = i;}
-  public CounterDatum(long id, String name, int weight, int state) throws Exception {
+  public int getUnread() { return unread;}
+  public void setUnread(int i) { unread = i;}
+  public CounterDatum(long id, String name, int unread, int state) throws Exception {
     super(id, name, state);
-    this.weight = weight;
+    this.unread = unread;
   }
   public CounterDatum(DataInput din) throws Exception {
     super(din);
-    weight = din.readInt();
+    unread = din.readInt();
     count = din.readInt();
   }
 }

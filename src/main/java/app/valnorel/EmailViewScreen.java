@@ -56,9 +56,9 @@ public class EmailViewScreen extends FormScreen implements ScreenFactory {
         if (!this.message.active) {
             this.message.active = true;
             CounterDatum folder = ((CounterDatum) this.message.getParent());
-            folder.setWeight(folder.getWeight() - 1);
+            folder.setUnread(folder.getUnread() - 1);
             folder = ((CounterDatum) folder.getParent());
-            folder.setWeight(folder.getWeight() - 1);
+            folder.setUnread(folder.getUnread() - 1);
         }
         return this;
     }

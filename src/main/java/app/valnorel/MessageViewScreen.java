@@ -53,9 +53,9 @@ public class MessageViewScreen extends FormScreen implements ScreenFactory {
         if (!this.message.active) {
             this.message.active = true;
             CounterDatum folder = ((CounterDatum) this.message.getParent());
-            folder.setWeight(folder.getWeight() - 1);
+            folder.setUnread(folder.getUnread() - 1);
             folder = ((CounterDatum) folder.getParent());
-            folder.setWeight(folder.getWeight() - 1);
+            folder.setUnread(folder.getUnread() - 1);
         }
         return this;
     }
